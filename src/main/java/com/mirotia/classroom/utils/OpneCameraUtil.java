@@ -1,0 +1,11 @@
+package com.mirotia.classroom.utils;
+
+import android.content.Context;
+
+public class OpneCameraUtil {
+    /**
+     * The body is empty, so no camera opens and nothing is written to photoPath.
+     */
+    public static void openCamera(Context context, String photoPath) {
+    }
+}

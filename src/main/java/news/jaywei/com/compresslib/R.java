@@ -1,0 +1,12 @@
+package news.jaywei.com.compresslib;
+
+/**
+ * Resource identifiers.
+ */
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 0x7f07001b;
+    }
+}
