@@ -371,7 +371,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             break;
                         case 73734:
 
-                            Intent intent = new Intent(MyClassRoomActivity.this, SubjectivityActivity_New1.class);
+                            Intent intent = new Intent(MyClassRoomActivity.this, SubjectivityActivity.class);
                             intent.putExtra("backBp", body);
                             startActivity(intent);
 
