@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +85,8 @@ class Device {
         ShadowSettings.setCanDrawOverlays(asked.contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(asked.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        // The speaker: any sound the app plays lasts two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
