@@ -27,6 +27,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * The teacher's side of the link in tests: a loopback server that reads the app's frames and writes the server's.
@@ -81,6 +82,15 @@ public class TeacherPeer implements Closeable {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper and the clock until the condition holds, at most 10 s. */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle(20);
+        }
     }
 
     /** Reads frames until one with this command arrives. */
