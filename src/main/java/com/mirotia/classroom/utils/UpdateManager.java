@@ -66,7 +66,6 @@ public class UpdateManager {
                     }
                     conn.disconnect();
                 } catch (IOException e) {
-                    e.printStackTrace();
                     msg.what = 2;
                 }
                 handler.sendMessage(msg);
