@@ -173,6 +173,9 @@ public class TeacherPeer implements Closeable {
 
     @Override
     public void close() throws IOException {
+        // Runs what the test left queued, such as ButterKnife re-enabling clicks (a static flag), which the next
+        // test's fresh looper would never run.
+        idle(50);
         SocketUtil util = SocketUtil.socketUtil;
         if (util != null) {
             util.setOnSocketDisConnectedListenser(null);
