@@ -135,6 +135,10 @@ class Commands {
     }
 
     private void type(View view, String text) throws Failed {
+        // a field made without an id (a dialog's setView): name its holder, e.g. `custom`
+        while (!(view instanceof TextView) && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
         if (!(view instanceof TextView)) {
             throw new Failed(name(view) + " takes no text");
         }
