@@ -27,6 +27,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The teacher's side of the link in tests: a loopback server that reads the app's frames and writes the server's.
@@ -34,10 +36,12 @@ import java.util.Arrays;
  */
 public class TeacherPeer implements Closeable {
     public static final int LOGIN = 0x11001, LOGIN_RES = 0x10001, ASK_CLASS = 0x11016, START_CLASS = 0x12002, RE_SEND = 0x11080;
+    public static final int HEART = 0x19000;
 
     private final ServerSocket server;
     private Socket socket;
     private InputStream in;
+    private final Timer heart = new Timer(true);
 
     public TeacherPeer() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -133,12 +137,16 @@ public class TeacherPeer implements Closeable {
         for (Object part : parts) {
             body.write(part instanceof Integer ? ByteUtil.intToBytes((Integer) part) : (byte[]) part);
         }
+        write(command, param, body);
+        idle(50);
+    }
+
+    private synchronized void write(int command, int param, ByteArrayOutputStream body) throws IOException {
         socket.getOutputStream().write(ByteUtil.intToBytes(command));
         socket.getOutputStream().write(ByteUtil.intToBytes(param));
         socket.getOutputStream().write(ByteUtil.intToBytes(body.size()));
         body.writeTo(socket.getOutputStream());
         socket.getOutputStream().flush();
-        idle(50);
     }
 
     /**
@@ -159,12 +167,27 @@ public class TeacherPeer implements Closeable {
         expect(ASK_CLASS);
         send(START_CLASS, 0);
         expect(RE_SEND);
+        // The heartbeat every 3 s, as the teacher's server sends it: without it the app drops the link after 10 s.
+        heart.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    write(HEART, 0, new ByteArrayOutputStream());
+                } catch (IOException e) {
+                    cancel();
+                }
+            }
+        }, 3000, 3000);
         return room;
     }
 
-    /** The activity the given one started last, created and resumed. */
+    /** The activity the given one started last (waiting up to 5 s for it), created and resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(from).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            idle(10);
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null
                 && type.getName().equals(intent.getComponent().getClassName()));
@@ -173,6 +196,7 @@ public class TeacherPeer implements Closeable {
 
     @Override
     public void close() throws IOException {
+        heart.cancel();
         SocketUtil util = SocketUtil.socketUtil;
         if (util != null) {
             util.setOnSocketDisConnectedListenser(null);

@@ -1,45 +1,30 @@
 package com.mirotia.classroom.utils;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.mirotia.classroom.R;
+import com.mirotia.classroom.activity.BrvbarActivity_New;
 import com.mirotia.classroom.bean.Brvbar;
 
 import java.util.List;
 
-public class BrvbarAdapter_New extends BaseAdapter {
-
-    private Context context;
-    private List<Brvbar> list;
+/**
+ * 口算作答网格：each problem with the answer typed so far; the current one (BrvbarActivity_New.position)
+ * is highlighted.
+ */
+public class BrvbarAdapter_New extends BaseBrvbarAdapter {
 
     public BrvbarAdapter_New(Context context, List<Brvbar> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        Brvbar b = list.get(position);
-        textView.setText(b.getOne() + b.getOperator() + b.getTwo() + "=" + b.getResultSelf());
-        return textView;
+    protected void bindItem(TextView textView, Brvbar b, int position) {
+        textView.setText(problem(b.getOne(), b.getOperator(), b.getTwo(), b.getResultSelf(), b.getResult(), false));
+        if (position == BrvbarActivity_New.position) {
+            textView.setBackgroundColor(context.getResources().getColor(R.color.blue));
+            textView.setTextColor(context.getResources().getColor(R.color.white));
+        }
     }
 }
