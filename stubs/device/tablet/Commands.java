@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the student tablet, hosting the app in Robolectric: what the user does. Each command line is echoed,
  * then run against the top activity's windows (a showing dialog or popup before the activity under it); a command
- * that fails prints an error line and the session goes on. IDs are resource names (`login`, `android:id/button1`).
+ * that fails prints an error line and the session goes on. IDs are resource names (`login`, `android:id/button1`);
+ * ID[N] names the N-th (from 0) visible view with that id.
  *   tap ID | type ID TEXT | item ID INDEX | draw ID x1,y1 x2,y2 ... | press ID SECONDS | back | wait SECONDS
  *   show | screen FILE.png | camera IMAGEFILE | pick IMAGEFILE | mic SOUNDFILE | quit
  */
@@ -308,13 +310,21 @@ class Commands {
                 .orElseThrow(() -> new Failed("nothing is asking for " + (kind.equals("camera") ? "a photo" : "a gallery image")));
     }
 
-    /** The view named by words[1], looked up in the top window first. */
+    /**
+     * The view named by words[1], looked up in the top window first: the first visible one with that id, or with
+     * ID[N] the N-th (from 0) of the visible ones, in layout order (grid tiles, a list of fields).
+     */
     private View view(String[] words, int count) throws Failed {
         if (words.length < count) {
             throw new Failed(words[0] + " needs " + (count - 1) + " arguments");
         }
         Resources resources = device.app.getResources();
         String name = words[1];
+        int index = 0;
+        if (name.matches(".+\\[\\d+]")) {
+            index = Integer.parseInt(name.substring(name.lastIndexOf('[') + 1, name.length() - 1));
+            name = name.substring(0, name.lastIndexOf('['));
+        }
         int id = name.startsWith("android:id/") ? resources.getIdentifier(name.substring(11), "id", "android")
                 : resources.getIdentifier(name, "id", device.pkg);
         if (id == 0) {
@@ -322,15 +332,29 @@ class Commands {
         }
         List<View> windows = device.windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null) {
-                if (!view.isShown()) {
-                    throw new Failed(name + " is not visible");
+            List<View> found = new ArrayList<>();
+            find(windows.get(i), id, found);
+            if (!found.isEmpty()) {
+                found.removeIf(view -> !view.isShown());
+                if (found.size() > index) {
+                    return found.get(index);
                 }
-                return view;
+                throw new Failed(found.isEmpty() ? name + " is not visible" : name + " has " + found.size() + " visible");
             }
         }
         throw new Failed("no view " + name + " on the screen");
+    }
+
+    /** Every view with this id under the given one, in layout order. */
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static String argument(String[] words) throws Failed {
