@@ -33,11 +33,13 @@ import java.util.Arrays;
  * While it waits it runs the main looper, where the app's socket callbacks land.
  */
 public class TeacherPeer implements Closeable {
-    public static final int LOGIN = 0x11001, LOGIN_RES = 0x10001, ASK_CLASS = 0x11016, START_CLASS = 0x12002, RE_SEND = 0x11080;
+    public static final int LOGIN = 0x11001, LOGIN_RES = 0x10001, ASK_CLASS = 0x11016, START_CLASS = 0x12002, RE_SEND = 0x11080,
+            HEART = 0x19000;
 
     private final ServerSocket server;
     private Socket socket;
     private InputStream in;
+    private long lastHeart;
 
     public TeacherPeer() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -121,6 +123,7 @@ public class TeacherPeer implements Closeable {
             } else if (out.size() == 0 && System.currentTimeMillis() > end) {
                 return null;
             } else {
+                heartbeat();
                 idle(10);
             }
         }
@@ -129,6 +132,9 @@ public class TeacherPeer implements Closeable {
 
     /** Writes a frame; each part is a byte[] or an Integer (4 bytes). */
     public void send(int command, int param, Object... parts) throws IOException {
+        if (command != HEART) {
+            heartbeat();
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (Object part : parts) {
             body.write(part instanceof Integer ? ByteUtil.intToBytes((Integer) part) : (byte[]) part);
@@ -139,6 +145,14 @@ public class TeacherPeer implements Closeable {
         body.writeTo(socket.getOutputStream());
         socket.getOutputStream().flush();
         idle(50);
+    }
+
+    /** Like the teacher, a heartbeat every 3 s while the test talks to the app, so its 10 s check keeps the link. */
+    private void heartbeat() throws IOException {
+        if (socket != null && System.currentTimeMillis() - lastHeart >= 3000) {
+            lastHeart = System.currentTimeMillis();
+            send(HEART, 0);
+        }
     }
 
     /**
