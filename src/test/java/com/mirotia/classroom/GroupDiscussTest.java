@@ -160,7 +160,7 @@ public class GroupDiscussTest {
         assertEquals(1, submit.param);
         assertEquals(2, submit.intAt(0));
         assertEquals(1, submit.intAt(4));
-        assertEquals((int) (room.getResources().getDisplayMetrics().widthPixels * 0.8), picture(submit).getWidth());
+        assertEquals(discuss.findViewById(R.id.board_view).getWidth(), picture(submit).getWidth());
         TeacherPeer.next(discuss, DiscussActivity.class);
         assertTrue(choose.isFinishing());
     }
