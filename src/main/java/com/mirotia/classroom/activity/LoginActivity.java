@@ -191,10 +191,10 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ChoiceMoreActivity.class);
                 if(!(TextUtils.isEmpty(username.getText().toString()))){
-                    intent.putExtra("Question_Tpye",username.getText().toString());
+                    intent.putExtra("Qtype",username.getText().toString());
                 } else{
                     username.setText("1");
-                    intent.putExtra("Question_Tpye",username.getText().toString());
+                    intent.putExtra("Qtype",username.getText().toString());
                 }
                 startActivity(intent);
             }
