@@ -38,6 +38,7 @@ public class TeacherPeer implements Closeable {
     private final ServerSocket server;
     private Socket socket;
     private InputStream in;
+    private long lastBeat;
 
     public TeacherPeer() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -121,6 +122,7 @@ public class TeacherPeer implements Closeable {
             } else if (out.size() == 0 && System.currentTimeMillis() > end) {
                 return null;
             } else {
+                beat();
                 idle(10);
             }
         }
@@ -129,6 +131,7 @@ public class TeacherPeer implements Closeable {
 
     /** Writes a frame; each part is a byte[] or an Integer (4 bytes). */
     public void send(int command, int param, Object... parts) throws IOException {
+        beat();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (Object part : parts) {
             body.write(part instanceof Integer ? ByteUtil.intToBytes((Integer) part) : (byte[]) part);
@@ -139,6 +142,16 @@ public class TeacherPeer implements Closeable {
         body.writeTo(socket.getOutputStream());
         socket.getOutputStream().flush();
         idle(50);
+    }
+
+    /** Sends the heartbeat (0x19000) at most every 2 s, as the teacher's server does: the app drops a link that has none for 10 s. */
+    private void beat() throws IOException {
+        if (socket != null && System.currentTimeMillis() - lastBeat > 2000) {
+            lastBeat = System.currentTimeMillis();
+            for (int value : new int[]{0x19000, 0, 0}) {
+                socket.getOutputStream().write(ByteUtil.intToBytes(value));
+            }
+        }
     }
 
     /**
