@@ -7,9 +7,9 @@ set -euo pipefail
 cd "$(dirname "$0")/../.."
 if [ ! -f target/test-classes/tablet/Tablet.class ] || [ ! -f target/test-classpath.txt ] \
         || [ -n "$(find -L src stubs pom.xml -newer target/test-classpath.txt -print -quit)" ]; then
-    mvn -q -o test-compile || mvn -q test-compile
-    mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test \
-        || mvn -q dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
+    mvn -q -o test-compile </dev/null || mvn -q test-compile </dev/null
+    mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test </dev/null \
+        || mvn -q dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test </dev/null
 fi
 exec java -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.usePreinstrumentedJars=false \
     --add-opens=java.base/java.io=ALL-UNNAMED \
