@@ -69,20 +69,7 @@ public class AudioRecoderUtils {
      * 停止录音，录到内容时回调onStop
      */
     public void stopRecord() {
-        if (mMediaRecorder == null) {
-            return;
-        }
-        try {
-            mMediaRecorder.stop();
-        } catch (RuntimeException e) {
-            // 录音太短，没有录到内容
-            e.printStackTrace();
-            release();
-            delete(filePath);
-            return;
-        }
-        release();
-        if (audioStatusUpdateListener != null) {
+        if (mMediaRecorder != null && stop() && audioStatusUpdateListener != null) {
             audioStatusUpdateListener.onStop(filePath);
         }
     }
@@ -91,16 +78,26 @@ public class AudioRecoderUtils {
      * 取消录音，删除文件，不回调onStop
      */
     public void cancelRecord() {
-        if (mMediaRecorder == null) {
-            return;
+        if (mMediaRecorder != null) {
+            stop();
+            delete(filePath);
         }
+    }
+
+    /**
+     * Stops and releases the recorder; false, with the file deleted, when it recorded nothing (too short).
+     */
+    private boolean stop() {
         try {
             mMediaRecorder.stop();
+            return true;
         } catch (RuntimeException e) {
             e.printStackTrace();
+            delete(filePath);
+            return false;
+        } finally {
+            release();
         }
-        release();
-        delete(filePath);
     }
 
     public void delete(String filePath) {
