@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -83,11 +82,6 @@ public class AnswerJobsTest {
         peer.close();
     }
 
-    private static byte[] picture() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -124,7 +118,7 @@ public class AnswerJobsTest {
 
     @Test
     public void bulletCommentIsSent() throws IOException {
-        peer.send(0x12007, 0, picture());
+        peer.send(0x12007, 0, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         BulletActivity bullet = TeacherPeer.next(room, BulletActivity.class);
         answer(bullet, "  好看 ");
         TextView comment = bullet.findViewById(R.id.movetv);
@@ -138,7 +132,7 @@ public class AnswerJobsTest {
 
     @Test
     public void writtenAnswerIsSentAndItsTextDragsOverThePicture() throws IOException {
-        peer.send(0x12008, 0, picture());
+        peer.send(0x12008, 0, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         WriteActivity_New write = TeacherPeer.next(room, WriteActivity_New.class);
         answer(write, "x = 3");
         View text = write.findViewById(R.id.movetv);
@@ -163,7 +157,7 @@ public class AnswerJobsTest {
 
     @Test
     public void voiceAnswerSendsTheRecording() throws IOException {
-        peer.send(0x12009, 0, picture());
+        peer.send(0x12009, 0, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         VoiceActivity voice = TeacherPeer.next(room, VoiceActivity.class);
         View button = voice.findViewById(R.id.voice_btn);
         touch(button, MotionEvent.ACTION_DOWN, 50, 40);
@@ -179,7 +173,7 @@ public class AnswerJobsTest {
 
     @Test
     public void voteIsSentAfterTheCountdownAndItsStatisticsFillTheBars() throws IOException {
-        peer.send(0x12029, 0, 3, picture());
+        peer.send(0x12029, 0, 3, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         VoteActivity vote = TeacherPeer.next(room, VoteActivity.class);
         assertTrue(vote.findViewById(R.id.imb_c).isShown());
         assertFalse(vote.findViewById(R.id.imb_d).isShown());
@@ -206,7 +200,7 @@ public class AnswerJobsTest {
 
     @Test
     public void missingAnswersToastAndSendNothing() throws IOException {
-        peer.send(0x12007, 0, picture());
+        peer.send(0x12007, 0, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         BulletActivity bullet = TeacherPeer.next(room, BulletActivity.class);
         answer(bullet, "   ");
         assertEquals(bullet.getString(R.string.kongdanmu), toast());
@@ -215,13 +209,13 @@ public class AnswerJobsTest {
         assertEquals(bullet.getString(R.string.kongdanmu), toast());
         assertFalse(bullet.isFinishing());
 
-        peer.send(0x12029, 0, 2, picture());
+        peer.send(0x12029, 0, 2, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         VoteActivity vote = TeacherPeer.next(room, VoteActivity.class);
         click(vote, R.id.imb_submit);
         assertEquals(vote.getString(R.string.qingxiantoupiao), toast());
 
         // a recording cancelled by sliding up leaves no file and no answer to send
-        peer.send(0x12009, 0, picture());
+        peer.send(0x12009, 0, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
         VoiceActivity voice = TeacherPeer.next(room, VoiceActivity.class);
         View button = voice.findViewById(R.id.voice_btn);
         touch(button, MotionEvent.ACTION_DOWN, 50, 40);

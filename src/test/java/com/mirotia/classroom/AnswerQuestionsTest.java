@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -68,7 +67,7 @@ public class AnswerQuestionsTest {
 
     @Test
     public void singleChoiceIsSentAndItsStatisticsFillFourBars() throws IOException {
-        ChoiceQuestionsActivity question = push(0x12003, 4, picture());
+        ChoiceQuestionsActivity question = push(0x12003, 4, TeacherPeer.picture(Color.BLUE, 60, 40));
         click(question, R.id.imb_submit);
         assertEquals(question.getString(R.string.xuanzedaan), ShadowToast.getTextOfLatestToast());
 
@@ -83,13 +82,13 @@ public class AnswerQuestionsTest {
         assertEquals("5", ((TextView) finish.findViewById(R.id.tv_2_4)).getText().toString());
 
         // the next question closes both screens
-        peer.send(0x12005, 0, picture());
+        peer.send(0x12005, 0, TeacherPeer.picture(Color.BLUE, 60, 40));
         assertTrue(question.isFinishing() && finish.isFinishing());
     }
 
     @Test
     public void multipleChoiceSendsTheTickedOptionsAndItsStatisticsFillOneBarEach() throws IOException {
-        ChoiceQuestionsActivity question = push(0x12004, 5, picture());
+        ChoiceQuestionsActivity question = push(0x12004, 5, TeacherPeer.picture(Color.BLUE, 60, 40));
         click(question, R.id.cbox_a);
         click(question, R.id.cbox_c);
         click(question, R.id.cbox_e);
@@ -108,7 +107,7 @@ public class AnswerQuestionsTest {
 
     @Test
     public void trueFalseIsSentAndCollectingPapersClosesTheScreens() throws IOException {
-        ChoiceQuestionsActivity question = push(0x12005, picture());
+        ChoiceQuestionsActivity question = push(0x12005, TeacherPeer.picture(Color.BLUE, 60, 40));
         click(question, R.id.imb_no);
         assertEquals(0, submit(question, 0x11005).intAt(8));
 
@@ -125,7 +124,7 @@ public class AnswerQuestionsTest {
     @Test
     public void onePictureManyQuestionsSendsEachRowsAnswerAndTheTimeLeft() throws IOException {
         room = peer.startClass(STUDENT);
-        peer.send(0x12033, 0, 1, 3, 4, 1, picture());
+        peer.send(0x12033, 0, 1, 3, 4, 1, TeacherPeer.picture(Color.BLUE, 60, 40));
         ChoiceMoreActivity sheet = TeacherPeer.next(room.get(), ChoiceMoreActivity.class);
         ViewGroup rows = sheet.findViewById(R.id.ll_addView);
         assertEquals(3, rows.getChildCount());
@@ -143,7 +142,7 @@ public class AnswerQuestionsTest {
     @Test
     public void theCountdownShowsTheTimeLeftAndSubmitsWhenItEnds() throws IOException {
         room = peer.startClass(STUDENT);
-        peer.send(0x12033, 0, 3, 2, 6, 1, picture());
+        peer.send(0x12033, 0, 3, 2, 6, 1, TeacherPeer.picture(Color.BLUE, 60, 40));
         ChoiceMoreActivity sheet = TeacherPeer.next(room.get(), ChoiceMoreActivity.class);
         ViewGroup rows = sheet.findViewById(R.id.ll_addView);
         rows.getChildAt(0).findViewById(R.id.cbox_b).performClick();
@@ -250,11 +249,4 @@ public class AnswerQuestionsTest {
         }
     }
 
-    private static byte[] picture() {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
 }

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -91,7 +89,7 @@ public class ClassSessionTest {
         pressBack(activity);
         assertFalse("back is blocked in class", activity.isFinishing());
 
-        peer.send(PUSH_TEST, 0, 60, png());
+        peer.send(PUSH_TEST, 0, 60, TeacherPeer.picture(Color.RED, 64, 48));
         Activity countdown = TeacherPeer.next(activity, TestActivity.class);
         peer.send(CLASS_FINISH, 0);
         assertEquals("同学们\n下课了", text.getText().toString());
@@ -113,6 +111,7 @@ public class ClassSessionTest {
         peer.send(LOGIN_RES, 1);
         peer.expect(ASK_CLASS);
 
+        peer.stopHeartbeat();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         for (int i = 0; i < 80; i++) {
             TeacherPeer.idle(100);
@@ -141,7 +140,7 @@ public class ClassSessionTest {
     @Test
     public void countdownPageCountsOverTheImageAndCloses() throws IOException {
         room = peer.startClass(7);
-        peer.send(PUSH_TEST, 0, 3, png());
+        peer.send(PUSH_TEST, 0, 3, TeacherPeer.picture(Color.RED, 64, 48));
         TestActivity countdown = TeacherPeer.next(room.get(), TestActivity.class);
         assertTrue(countdown.findViewById(R.id.ll_test).getBackground() instanceof BitmapDrawable);
         TextView time = countdown.findViewById(R.id.tv_time);
@@ -157,9 +156,9 @@ public class ClassSessionTest {
     @Test
     public void collectingPapersClosesOnlyTheQuestionScreens() throws IOException {
         room = peer.startClass(7);
-        peer.send(SINGLE_CHOICE, 0, 4, png());
+        peer.send(SINGLE_CHOICE, 0, 4, TeacherPeer.picture(Color.RED, 64, 48));
         Activity question = TeacherPeer.next(room.get(), ChoiceQuestionsActivity.class);
-        peer.send(PUSH_TEST, 0, 60, png());
+        peer.send(PUSH_TEST, 0, 60, TeacherPeer.picture(Color.RED, 64, 48));
         Activity countdown = TeacherPeer.next(room.get(), TestActivity.class);
         peer.send(COLLECT, 0);
         assertTrue(question.isFinishing());
@@ -171,11 +170,4 @@ public class ClassSessionTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    private static byte[] png() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
 }

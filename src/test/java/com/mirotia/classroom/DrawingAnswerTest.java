@@ -23,14 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingAnswerTest {
     // the room drops a link that sent no heartbeat for 10 s
-    private static final int STUDENT = 7, HEART = 0x19000;
+    private static final int STUDENT = 7;
     private static final int RED = 0xFFE53935, GREEN = 0xFF43A047, BLUE = 0xFF1E88E5, GREY = 0xFF808080;
 
     private final TeacherPeer peer;
@@ -48,8 +47,7 @@ public class DrawingAnswerTest {
     public void drawnAnswerGoesBackAsQuestionOrResponderAnswer() throws Exception {
         MyClassRoomActivity room = peer.startClass(STUDENT).get();
         for (int type : new int[]{0, 1}) {
-            peer.send(HEART, 0);
-            peer.send(0x12021, 0, STUDENT, type, picture(GREY));
+            peer.send(0x12021, 0, STUDENT, type, TeacherPeer.picture(GREY, 40, 30));
             TeacherPeer.idle(300);
             QuestionActivity question = TeacherPeer.next(room, QuestionActivity.class);
             band(question.findViewById(R.id.board_view), 200);
@@ -66,8 +64,7 @@ public class DrawingAnswerTest {
     @Test
     public void subjectiveAnswerSendsTheBoardAndTheTime() throws Exception {
         MyClassRoomActivity room = peer.startClass(STUDENT).get();
-        peer.send(HEART, 0);
-        peer.send(0x12006, 0, picture(GREY));
+        peer.send(0x12006, 0, TeacherPeer.picture(GREY, 40, 30));
         TeacherPeer.idle(300);
         SubjectivityActivity subjective = TeacherPeer.next(room, SubjectivityActivity.class);
         View board = subjective.findViewById(R.id.board_view);
@@ -147,13 +144,6 @@ public class DrawingAnswerTest {
         assertTrue(Arrays.equals(empty, pixels(board)));
     }
 
-    private static byte[] picture(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
 
     /** Strokes side by side, a band 12 px high around y: wide enough to keep its colour through JPEG. */
     private static void band(View view, int y) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -46,7 +45,7 @@ public class LessonRecordTest {
 
     @Test
     public void recordFrameIsUnzippedIntoTodaysFolder() throws IOException {
-        byte[] red = picture(Color.RED), blue = picture(Color.BLUE);
+        byte[] red = TeacherPeer.picture(Color.RED, 40, 30), blue = TeacherPeer.picture(Color.BLUE, 40, 30);
         try (TeacherPeer peer = new TeacherPeer()) {
             peer.startClass(7);
             byte[] zip = zip("red.png", red, "slides/blue.png", blue);
@@ -61,7 +60,7 @@ public class LessonRecordTest {
     public void zipWithAnEntryClimbingOutIsNotUnpacked() throws IOException {
         try (TeacherPeer peer = new TeacherPeer()) {
             peer.startClass(7);
-            byte[] zip = zip("inside.png", picture(Color.RED), "../outside.png", picture(Color.BLUE));
+            byte[] zip = zip("inside.png", TeacherPeer.picture(Color.RED, 40, 30), "../outside.png", TeacherPeer.picture(Color.BLUE, 40, 30));
             peer.send(ZIP, 0, zip.length, zip);
             TeacherPeer.until("the zip handled", () -> record.isDirectory() && !new File(record, today + ".zip").exists());
         }
@@ -71,7 +70,7 @@ public class LessonRecordTest {
 
     @Test
     public void homeOpensTheRecordsAndAChosenDayShowsItsFiles() throws IOException {
-        write(new File(record, "2024-03-01/board.png"), picture(Color.GREEN));
+        write(new File(record, "2024-03-01/board.png"), TeacherPeer.picture(Color.GREEN, 40, 30));
         write(new File(record, "2024-03-01/notes.txt"), "homework".getBytes("UTF-8"));
         new File(record, "2024-03-02").mkdirs();
         write(new File(record, "voice.amr"), new byte[8]);
@@ -95,13 +94,6 @@ public class LessonRecordTest {
         assertEquals(View.GONE, notes.findViewById(R.id.record_picture).getVisibility());
     }
 
-    private static byte[] picture(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
 
     /** A zip of name, bytes pairs. */
     private static byte[] zip(Object... entries) throws IOException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.mirotia.classroom.activity.MyClassRoomActivity;
@@ -189,6 +190,20 @@ public class TeacherPeer implements Closeable {
             }
         }, 3000, 3000);
         return room;
+    }
+
+    /** Stops the heartbeat, as a teacher's server that went quiet. */
+    public void stopHeartbeat() {
+        heart.cancel();
+    }
+
+    /** A picture of one colour, as PNG bytes: the question picture a test pushes. */
+    public static byte[] picture(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The activity the given one started last (waiting up to 5 s for it), created and resumed. */
