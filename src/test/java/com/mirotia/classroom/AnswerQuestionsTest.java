@@ -114,6 +114,9 @@ public class AnswerQuestionsTest {
         SingleChoiceFinishActivity finish = TeacherPeer.next(question, SingleChoiceFinishActivity.class);
         peer.send(0x12025, 0, 95, 30, 20, 10);
         assertBars(finish, 30, R.id.progressbar_ture, 20, R.id.progressbar_false, 10);
+        // a larger maximum is set before its count, which the old maximum would clamp
+        peer.send(0x12025, 0, 95, 80, 70, 10);
+        assertBars(finish, 80, R.id.progressbar_ture, 70, R.id.progressbar_false, 10);
         assertTrue((boolean) SharedPreferencesUtil.get(finish, "question_status", false));
 
         peer.send(0x12027, 0);

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mirotia.classroom.activity.ChooseGroupActivity;
 import com.mirotia.classroom.activity.DiscussActivity;
 import com.mirotia.classroom.activity.GroupDiscussActivity;
@@ -211,7 +213,7 @@ public class GroupDiscussTest {
     }
 
     @Test
-    public void aJoinReplyForAnotherStudentOrAFullGroupOpensNothing() throws IOException {
+    public void aJoinReplyForAnotherStudentOrAFullGroupOpensNothingAndANewListReplacesTheScreen() throws IOException {
         room = peer.startClass(1).get();
         peer.send(GROUP, 0, 3);
         until(() -> shadowOf(room).peekNextStartedActivity() != null);
@@ -226,6 +228,19 @@ public class GroupDiscussTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(room.getString(R.string.fenzuyiman), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(choose).getNextStartedActivity());
+
+        peer.send(GROUP, 0, 3);
+        ChooseGroupActivity again = TeacherPeer.next(room, ChooseGroupActivity.class);
+        TeacherPeer.idle(50);
+        assertTrue(choose.isFinishing());
+        // a device destroys the finished screen, and with it its receiver
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(choose);
+        ((GridView) again.findViewById(R.id.group_grid)).performItemClick(null, 0, 0);
+        peer.expect(JOIN_GROUP);
+        peer.send(GROUP_SUCCESS, 0, 1, 1, 0);
+        GroupDiscussActivity discuss = TeacherPeer.next(again, GroupDiscussActivity.class);
+        assertEquals("第1组", text(discuss.getWindow().getDecorView(), R.id.group_name).getText().toString());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class ChooseGroupActivity extends BaseActivity {
             }
         });
 
+        // A new group list replaces any choose screen still open from an earlier one.
+        sendBroadcast(new Intent(FINISH_ACTION));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CHOOSE_ACTION);
         intentFilter.addAction(FINISH_ACTION);

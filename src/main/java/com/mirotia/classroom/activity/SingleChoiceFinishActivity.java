@@ -342,10 +342,10 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
    if(scores.size()<2){
     return;
    }
-   mPbar_ture.setProgress(scores.get(0));
    mPbar_ture.setMax(max);
-   mPbar_false.setProgress(scores.get(1));
+   mPbar_ture.setProgress(scores.get(0));
    mPbar_false.setMax(max);
+   mPbar_false.setProgress(scores.get(1));
   }else{
    for(int i=0;i<scores.size() && i<list.size();i++) {
     list.get(i).setMax(max);
