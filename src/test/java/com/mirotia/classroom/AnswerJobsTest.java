@@ -3,25 +3,33 @@ package com.mirotia.classroom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.app.Dialog;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mirotia.classroom.TeacherPeer.Frame;
 import com.mirotia.classroom.activity.BulletActivity;
 import com.mirotia.classroom.activity.MyClassRoomActivity;
+import com.mirotia.classroom.activity.SubjectivityActivity;
 import com.mirotia.classroom.activity.VoiceActivity;
 import com.mirotia.classroom.activity.VoteActivity;
 import com.mirotia.classroom.activity.VoteFinishActivity;
+import com.mirotia.classroom.activity.WriteActivity;
 import com.mirotia.classroom.activity.WriteActivity_New;
 import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DialogUtil;
@@ -30,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -169,6 +178,39 @@ public class AnswerJobsTest {
         Frame frame = peer.expect(0x11009);
         assertEquals(7, frame.intAt(0));
         assertArrayEquals(SOUND, Arrays.copyOfRange(frame.body, 4, frame.body.length));
+    }
+
+    @Test
+    public void leavingTheVoiceScreenWhileItPlaysStopsTheAnimation() throws IOException {
+        peer.send(0x12009, 0, TeacherPeer.picture(Color.TRANSPARENT, 40, 30));
+        VoiceActivity voice = TeacherPeer.next(room, VoiceActivity.class);
+        View button = voice.findViewById(R.id.voice_btn);
+        touch(button, MotionEvent.ACTION_DOWN, 50, 40);
+        touch(button, MotionEvent.ACTION_UP, 50, 40);
+        ImageView play = voice.findViewById(R.id.voice_play_btn);
+        click(voice, R.id.voice_play_btn);
+        TeacherPeer.idle(700);
+        Drawable frame = play.getDrawable();
+        TeacherPeer.idle(700);
+        assertNotSame("animating", frame, play.getDrawable());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(voice);
+        TeacherPeer.idle(700);
+        frame = play.getDrawable();
+        TeacherPeer.idle(1200);
+        assertSame(frame, play.getDrawable());
+    }
+
+    @Test
+    public void questionsWithoutAPictureStillOpen() throws IOException {
+        peer.send(0x12006, 0);
+        assertFalse(TeacherPeer.next(room, SubjectivityActivity.class).isFinishing());
+        peer.send(0x12008, 0);
+        WriteActivity_New write = TeacherPeer.next(room, WriteActivity_New.class);
+        answer(write, "x = 3");
+        click(write, R.id.submit);
+        assertAnswer(peer.expect(0x11008), "x = 3");
+        assertFalse(Robolectric.buildActivity(WriteActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -26,6 +27,9 @@ import com.mirotia.classroom.activity.LoginActivity;
 import com.mirotia.classroom.activity.MyClassRoomActivity;
 import com.mirotia.classroom.activity.SingleChoiceFinishActivity;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
+import com.mirotia.classroom.view.PercentChronometer;
+import com.mirotia.classroom.view.PercentEditText;
+import com.mirotia.classroom.view.PercentTextView;
 import com.mirotia.classroom.view.TouchImageView;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +108,15 @@ public class AnswerQuestionsTest {
         peer.send(0x12024, 0, 95, 5, 30, 20, 1, 2, 3, 25);
         assertBars(finish, 30, R.id.progressbar_a, 20, R.id.progressbar_b, 1, R.id.progressbar_c, 2,
                 R.id.progressbar_d, 3, R.id.progressbar_e, 25);
+
+        // single statistics next: four rows; their saved maximum comes back with a new screen in a new process
+        peer.send(0x12023, 0, 95, 80, 70, 9, 1, 0);
+        assertBars(finish, 80, R.id.progressbar_a, 70, R.id.progressbar_b, 9);
+        assertFalse(finish.findViewById(R.id.progressbar_e).isShown());
+        SingleChoiceFinishActivity.studenCount = 60;
+        Activity reopened = Robolectric.buildActivity(SingleChoiceFinishActivity.class,
+                finish.getIntent().putExtra("questionType", "1")).setup().get();
+        assertBars(reopened, 80, R.id.progressbar_a, 70, R.id.progressbar_b, 9);
     }
 
     @Test
@@ -243,6 +257,25 @@ public class AnswerQuestionsTest {
     }
 
     /** Pairs of bar id and progress, all with the given max. */
+    /** Scaled text sizes: a new percent scales the size as set, once, in pixels whatever unit comes with it. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void percentViewsScaleTheTextSizeAsSetOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView[] views = {new PercentChronometer(activity), new PercentEditText(activity), new PercentTextView(activity)};
+        for (TextView view : views) {
+            view.setTextSize(20);
+        }
+        ((PercentChronometer) views[0]).setTextSizePercent(2);
+        ((PercentChronometer) views[0]).setTextSizePercent(2);
+        ((PercentEditText) views[1]).setTextSizePercent(TypedValue.COMPLEX_UNIT_SP, 2);
+        ((PercentTextView) views[2]).setTextSizePercent(2);
+        ((PercentTextView) views[2]).setTextSizePercent(TypedValue.COMPLEX_UNIT_DIP, 2);
+        for (TextView view : views) {
+            assertEquals(view.getClass().getSimpleName(), 2 * 20 + 5, view.getTextSize(), 0.01f);
+        }
+    }
+
     private static void assertBars(Activity activity, int max, int... idAndProgress) {
         for (int i = 0; i < idAndProgress.length; i += 2) {
             ProgressBar bar = activity.findViewById(idAndProgress[i]);

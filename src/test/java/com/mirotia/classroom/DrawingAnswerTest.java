@@ -2,18 +2,26 @@ package com.mirotia.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mirotia.classroom.activity.ExercisesActivity;
 import com.mirotia.classroom.activity.MyClassRoomActivity;
 import com.mirotia.classroom.activity.QuestionActivity;
 import com.mirotia.classroom.activity.SubjectivityActivity;
+import com.mirotia.classroom.fragment.SubjectivityFragment;
 import com.mirotia.classroom.view.ScrawlBoardView;
 
 import org.junit.After;
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -41,6 +50,23 @@ public class DrawingAnswerTest {
     @After
     public void close() throws Exception {
         peer.close();
+    }
+
+    /** A page of the answer sheet asks for the camera itself, so its own handler opens it. */
+    @Test
+    public void anAnswerSheetPagesPhotoInsertOpensTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ExercisesActivity host = Robolectric.buildActivity(ExercisesActivity.class,
+                new Intent(app, ExercisesActivity.class).putExtra("text", "[]")).setup().get();
+        SubjectivityFragment page = new SubjectivityFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("str", "");
+        page.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, page).commitNow();
+        page.getView().findViewById(R.id.sub_insert_iv).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_camera_iv).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,10 +15,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mirotia.classroom.activity.BrvbarActivity;
 import com.mirotia.classroom.activity.BrvbarActivity_New;
 import com.mirotia.classroom.activity.BrvbarFinishActivity_New;
 import com.mirotia.classroom.activity.CzjyActivity_New;
 import com.mirotia.classroom.activity.ExercisesActivity;
+import com.mirotia.classroom.activity.GscActivity;
 import com.mirotia.classroom.activity.GscActivity_New;
 import com.mirotia.classroom.activity.MyClassRoomActivity;
 import com.mirotia.classroom.activity.ResponderActivity;
@@ -31,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -131,6 +137,36 @@ public class GamesTest {
     }
 
     @Test
+    public void goingBackToAQuestionReplacesItsAnswerAndScore() throws Exception {
+        String json = "[{\"QuezType\":\"3\",\"QuezNo\":\"1\",\"QuezBody\":\"首都是__。\",\"QuezOptions\":[],"
+                + "\"QuezAnswer\":\"北京\",\"QuezScore\":5},"
+                + "{\"QuezType\":\"0\",\"QuezNo\":\"2\",\"QuezBody\":\"1+1=?\",\"QuezOptions\":[\"1\",\"2\",\"3\",\"4\"],"
+                + "\"QuezAnswer\":\"b\",\"QuezScore\":2}]";
+        peer.send(0x12017, 0, utf8(json).length, utf8(json));
+        TeacherPeer.until("the exercise set", () -> shadowOf(room).peekNextStartedActivity() != null);
+        ActivityController<ExercisesActivity> controller =
+                Robolectric.buildActivity(ExercisesActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+        controller.recreate();
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals("rebuilt, not doubled", 2, fragments.size());
+        View first = fragments.get(0).getView(), second = fragments.get(1).getView();
+
+        FillBlankView blanks = first.findViewById(R.id.fbv_content);
+        ((EditText) blanks.getChildAt(1)).setText("北京");
+        click(first, R.id.imb_submit);
+        assertTrue(second.isShown());
+        click(second, R.id.imb_back);
+        assertTrue(first.isShown());
+        click(first, R.id.imb_submit);
+        click(second, R.id.imb_b);
+        click(second, R.id.imb_submit);
+
+        TeacherPeer.Frame frame = peer.expect(0x11017);
+        assertEquals(5 + 2, frame.intAt(4));
+        assertEquals("北京#B", answerOf(frame));
+    }
+
+    @Test
     public void drillSendsTheMarkedAnswersAndShowsEachRightOrWrong() throws Exception {
         peer.send(0x12018, 0, 2, 12, 99, 3);
         BrvbarActivity_New drill = TeacherPeer.next(room, BrvbarActivity_New.class);
@@ -165,23 +201,31 @@ public class GamesTest {
         }
     }
 
+    /** Both drills; an odd sign goes without the range extra, whose default for two digits is 99. */
     @Test
     public void drillMakesExactProblemsFromTheOperatorMask() {
         String[] operators = {"÷", "x", "-", "+"};
-        for (int sign = 1; sign <= 15; sign++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrvbarActivity_New.class)
-                    .putExtra("digit", 2).putExtra("sign", sign).putExtra("range", 99).putExtra("max", 200);
-            BrvbarActivity_New drill = Robolectric.buildActivity(BrvbarActivity_New.class, intent).setup().get();
+        for (Class<? extends Activity> type : Arrays.asList(BrvbarActivity_New.class, BrvbarActivity.class))
+        for (int sign = 0; sign <= 15; sign++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                    .putExtra("digit", 2).putExtra("sign", sign).putExtra("max", 200);
+            if (sign % 2 == 0) {
+                intent.putExtra("range", 99);
+            }
+            Activity drill = Robolectric.buildActivity(type, intent).setup().get();
+            if (sign == 0) {
+                assertEquals("参数设置有问题，请检查后在重新发送", ShadowToast.getTextOfLatestToast());
+                assertTrue(drill.isFinishing());
+                continue;
+            }
             GridView grid = drill.findViewById(R.id.brvbar_gridview);
             Set<String> used = new HashSet<>();
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 Brvbar b = (Brvbar) grid.getAdapter().getItem(i);
-                used.add(b.getOperator());
-                int one = b.getOne(), two = b.getTwo();
-                int result = b.getOperator().equals("+") ? one + two : b.getOperator().equals("-") ? one - two
-                        : b.getOperator().equals("x") ? one * two : one / two;
-                assertEquals(String.valueOf(result), b.getResult());
-                assertTrue(result >= 0 && one < 99 && (!b.getOperator().equals("÷") || one % two == 0));
+                used.add(checkProblem(b.getOne(), b.getOperator(), b.getTwo(), b.getResult()));
+                if (type == BrvbarActivity.class) {
+                    used.add(checkProblem(b.getThree(), b.getOperator1(), b.getFour(), b.getResult1()));
+                }
             }
             Set<String> wanted = new HashSet<>();
             for (int bit = 0; bit < 4; bit++) {
@@ -189,8 +233,33 @@ public class GamesTest {
                     wanted.add(operators[bit]);
                 }
             }
-            assertEquals("sign " + sign, wanted, used);
+            assertEquals(type.getSimpleName() + " sign " + sign, wanted, used);
         }
+    }
+
+    private static String checkProblem(int one, String operator, int two, String shown) {
+        int result = operator.equals("+") ? one + two : operator.equals("-") ? one - two
+                : operator.equals("x") ? one * two : one / two;
+        assertEquals(String.valueOf(result), shown);
+        assertTrue(result >= 0 && one < 99 && (!operator.equals("÷") || one % two == 0));
+        return operator;
+    }
+
+    /** The two-problems-an-entry drill: an odd count has its last problem, and stepping back keeps an answer. */
+    @Test
+    public void twoProblemDrillKeepsEveryAnswer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrvbarActivity.class)
+                .putExtra("digit", 2).putExtra("sign", 8).putExtra("range", 99).putExtra("max", 5);
+        BrvbarActivity drill = Robolectric.buildActivity(BrvbarActivity.class, intent).setup().get();
+        GridView grid = drill.findViewById(R.id.brvbar_gridview);
+        for (int key : new int[]{R.id.one, R.id.next, R.id.two, R.id.next, R.id.back}) {
+            drill.numClick(drill.findViewById(key));
+        }
+        assertEquals("2", ((Brvbar) grid.getAdapter().getItem(0)).getResultSelf1());
+        for (int key : new int[]{R.id.next, R.id.next, R.id.next, R.id.five}) {
+            drill.numClick(drill.findViewById(key));
+        }
+        assertEquals("5", ((Brvbar) grid.getAdapter().getItem(2)).getResultSelf());
     }
 
     @Test
@@ -220,6 +289,23 @@ public class GamesTest {
         TextView shown = words.getChildAt(1).findViewById(R.id.czjy_txt);
         assertTrue(shown.isShown());
         assertEquals("香蕉", shown.getText().toString());
+    }
+
+    /** The grid-at-once poem game: lines of any length, and a poem with no marks. */
+    @Test
+    public void oldPoemGameEndsAfterItsLastCharacter() throws Exception {
+        String[][] poems = {{"诗#一二，三四五。", "一二,三四五。"}, {"诗#一二", "一二"}};
+        for (String[] text : poems) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GscActivity.class).putExtra("text", text[0]);
+            GscActivity poem = Robolectric.buildActivity(GscActivity.class, intent).setup().get();
+            ViewGroup grid = poem.findViewById(R.id.gridLayout);
+            for (String c : text[0].substring(2).replaceAll("[，。]", "").split("")) {
+                tile(grid, R.id.gsc_count, c).performClick();
+            }
+            assertEquals(text[1], ((TextView) poem.findViewById(R.id.gsc_txt)).getText().toString());
+            assertEquals(STUDENT, peer.expect(0x11020).intAt(0));
+            assertTrue(poem.isFinishing());
+        }
     }
 
     @Test

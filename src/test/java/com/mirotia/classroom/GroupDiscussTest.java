@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -210,6 +212,21 @@ public class GroupDiscussTest {
         TeacherPeer.Frame recommend = peer.expect(RECOMMEND);
         assertEquals(1, recommend.param);
         assertEquals(3, recommend.intAt(0));
+
+        // the screen's own button recommends too, the file picked even after a reload drops another
+        review = Robolectric.buildActivity(DiscussActivity.class, review.getIntent()).setup().get();
+        GridView again = review.findViewById(R.id.gridView);
+        peer.send(DISCUSS, 0, 4, 1, jpeg(64, 48));
+        until(() -> again.getAdapter().getCount() == 2);
+        again.performItemClick(again.getAdapter().getView(1, null, again), 1, 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        String picked = text(again.getAdapter().getView(1, null, again), R.id.title).getText().toString();
+        assertTrue(new File((String) again.getAdapter().getItem(0)).delete());
+        review.sendBroadcast(new Intent(DiscussActivity.DISCUSS_ACTION));
+        until(() -> again.getAdapter().getCount() == 1);
+        review.findViewById(R.id.submitBtn).performClick();
+        recommend = peer.expect(RECOMMEND);
+        assertEquals(Integer.parseInt(picked), recommend.intAt(0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.mirotia.classroom.TeacherPeer.LOGIN_RES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -32,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,22 @@ public class LoginHomeTest {
         Activity again = TeacherPeer.next(home, LoginActivity.class);
         assertFalse(again.isFinishing());
         assertTrue(again.findViewById(R.id.login).isShown());
+    }
+
+    /** While the start's request is open, a new one is answered at once, as for a permission denied for good. */
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgain() {
+        shadowOf((Application) app).denyPermissions(Manifest.permission.CAMERA);
+        for (Class<? extends Activity> type : Arrays.asList(LoginActivity.class, HomePageActivity.class)) {
+            Activity activity = Robolectric.buildActivity(type).setup().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            ShadowToast.reset();
+            activity.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertEquals("请在设置里打开互动课堂所需权限，否则将影响功能使用", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     private static Fragment tabAfterClick(AppCompatActivity home, int id) {

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -118,9 +121,22 @@ public class UpdateTest {
     }
 
     @Test
-    public void homeCheckDownloadsTheNewerVersionAndInstallsItThroughTheFileProvider() throws IOException {
+    public void homeCheckInstallsOnlyADownloadSignedLikeTheApp() throws IOException {
         serveVersion("2.0");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.check).performClick();
+        acceptUpdate();
+        TeacherPeer.until("the download deleted", () -> !downloaded.exists());
+        assertNull(install(home));
+        assertFalse(home.isFinishing());
+
+        PackageManager pm = home.getPackageManager();
+        Signature[] signatures = {new Signature(new byte[]{1, 2, 3})};
+        shadowOf(pm).getInternalMutablePackageInfo(home.getPackageName()).signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = home.getPackageName();
+        archive.signatures = signatures;
+        shadowOf(pm).setPackageArchiveInfo(downloaded.getAbsolutePath(), archive);
         home.findViewById(R.id.check).performClick();
         ProgressDialog progress = acceptUpdate();
         TeacherPeer.until("the install", home::isFinishing);
@@ -138,6 +154,8 @@ public class UpdateTest {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         serveVersion("1.0");
         checkToasts(home, "已经是最新版本");
+        served.put(VERSION, "{\"error\":1}".getBytes("UTF-8"));
+        checkToasts(home, "版本出错");
         served.remove(VERSION);
         checkToasts(home, "版本出错");
         server.stop(0);

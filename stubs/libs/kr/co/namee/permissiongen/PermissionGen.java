@@ -32,17 +32,32 @@ public class PermissionGen {
      * otherwise asks for the missing ones; the answer comes through onRequestPermissionsResult.
      */
     public static void needPermission(Activity activity, int requestCode, String[] permissions) {
+        String[] missing = missing(activity, permissions);
+        if (missing.length == 0) {
+            callAnnotated(activity, PermissionSuccess.class, requestCode);
+        } else {
+            ActivityCompat.requestPermissions(activity, missing, requestCode);
+        }
+    }
+
+    /** The same for a fragment: its own annotated methods answer, through its onRequestPermissionsResult. */
+    public static void needPermission(Fragment fragment, int requestCode, String permission) {
+        String[] missing = missing(fragment.getActivity(), new String[]{permission});
+        if (missing.length == 0) {
+            callAnnotated(fragment, PermissionSuccess.class, requestCode);
+        } else {
+            fragment.requestPermissions(missing, requestCode);
+        }
+    }
+
+    private static String[] missing(Activity activity, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty()) {
-            callAnnotated(activity, PermissionSuccess.class, requestCode);
-        } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
-        }
+        return missing.toArray(new String[0]);
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,

@@ -63,11 +63,12 @@ public class BrvbarActivity extends BaseActivity {
         sign = getIntent().getIntExtra("sign", 0);
         maxNum = getIntent().getIntExtra("range", 0);
         if (0 == maxNum) {
-            maxNum = (int) Math.pow(10.0, digitNum);
+            maxNum = (int) Math.pow(10.0, digitNum) - 1;
         }
         // The range must have exactly digitNum decimal digits; for example, digit 2 accepts range
-        // 10 to 99. Anything else closes the screen before any problem is built.
-        if (digitNum != String.valueOf(maxNum).length()) {
+        // 10 to 99. Anything else, or a sign code with no operator, closes the screen before any
+        // problem is built.
+        if (digitNum != String.valueOf(maxNum).length() || sign < 1 || sign > 15) {
             showToast("参数设置有问题，请检查后在重新发送");
             finish();
         } else {
@@ -77,8 +78,7 @@ public class BrvbarActivity extends BaseActivity {
     }
 
     /**
-     * Maps the sign code to the allowed operators. A code with no case leaves sc empty, and the
-     * first sc.get in initView then throws IndexOutOfBoundsException.
+     * Maps the sign code to the allowed operators: bit 8 is +, 4 is -, 2 is x and 1 is ÷.
      */
     private void initSign() {
         switch (sign) {
@@ -86,11 +86,10 @@ public class BrvbarActivity extends BaseActivity {
                 sc.add("+");
                 break;
             case 4:
-                sc.add("+");
                 sc.add("-");
                 break;
             case 2:
-                sc.add("+");
+                sc.add("x");
                 break;
             case 1:
                 sc.add("÷");
@@ -102,6 +101,11 @@ public class BrvbarActivity extends BaseActivity {
             case 10:
                 sc.add("+");
                 sc.add("x");
+                break;
+            case 11:
+                sc.add("+");
+                sc.add("x");
+                sc.add("÷");
                 break;
             case 12:
                 sc.add("+");
@@ -148,8 +152,9 @@ public class BrvbarActivity extends BaseActivity {
     private void initView() {
         brvbar_count.setText("共" + QuestionNum + "道题 当前是" + (position+1) + "道题");
         Random random = new Random();
-        // Each pass builds one entry carrying two problems, so QuestionNum 10 yields 5 entries.
-        for (int i = 0; i < QuestionNum/2; i++) {
+        // Each pass builds one entry carrying two problems, so QuestionNum 10 yields 5 entries and 5
+        // yields 3, the last one's second problem unused.
+        for (int i = 0; i < (QuestionNum + 1) / 2; i++) {
             int one=0;
             int two=0;
             int three=0;
@@ -327,7 +332,7 @@ public class BrvbarActivity extends BaseActivity {
                     str = str.substring(0, str.length() - 1);
                 } else if (position > 0) {
                     position--;
-                    str = "";
+                    str = position % 2 == 0 ? mList.get(position / 2).getResultSelf() : mList.get(position / 2).getResultSelf1();
                 }
                 show();
                 break;

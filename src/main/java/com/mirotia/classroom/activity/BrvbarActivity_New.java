@@ -60,9 +60,9 @@ public class BrvbarActivity_New extends BaseActivity {
         sign = getIntent().getIntExtra("sign", 0);
         maxNum = getIntent().getIntExtra("range", 0);
         if (0 == maxNum) {
-            maxNum = (int) Math.pow(10.0, digitNum);
+            maxNum = (int) Math.pow(10.0, digitNum) - 1;
         }
-        if (digitNum != String.valueOf(maxNum).length()) {
+        if (digitNum != String.valueOf(maxNum).length() || sign < 1 || sign > 15) {
             showToast("参数设置有问题，请检查后在重新发送");
             finish();
         } else {
@@ -87,8 +87,7 @@ public class BrvbarActivity_New extends BaseActivity {
     }
 
     /**
-     * Maps the sign code to the allowed operators. An unknown code leaves sc empty, and the first
-     * sc.get in initView throws IndexOutOfBoundsException.
+     * Maps the sign code to the allowed operators: bit 8 is +, 4 is -, 2 is x and 1 is ÷.
      */
     private void initSign() {
         switch (sign) {
@@ -287,12 +286,13 @@ public class BrvbarActivity_New extends BaseActivity {
                 show();
                 break;
             case R.id.next://下一题
-                // str is cleared first. On the last problem it stays empty, so the next digit
-                // typed starts that answer over. Otherwise the next problem's saved answer is
+                // str is cleared first. On the last problem it gets that problem's saved answer
+                // back, so the next digit extends it. Otherwise the next problem's saved answer is
                 // loaded and redisplayed.
                 str = "";
                 if (position == QuestionNum - 1) {
                     showToast("已经是最后一道题了,检查无误就提交吧");
+                    str = mList.get(BrvbarActivity_New.position).getResultSelf();
 
                 } else {
                     position++;

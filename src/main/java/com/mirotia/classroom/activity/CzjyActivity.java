@@ -61,6 +61,7 @@ public class CzjyActivity extends BaseActivity {
     private boolean show = true;// 词组记忆内容显示/隐藏
     private Timer timer;// 计时器
     private TimerTask timerTask;// 计时器任务
+    private boolean scheduled;// 计时器已开始
     /**
      * textList and editList line up with strs by index. Entry i of each list belongs to word i,
      * and the edit tags refer back through this index.
@@ -156,6 +157,7 @@ public class CzjyActivity extends BaseActivity {
                 gamePacket.param = 0;
                 gamePacket.studentNo= (Integer) SharedPreferencesUtil.get(CzjyActivity.this, "student_no", 0);
                 gamePacket.duration=temp2;
+                gamePacket.answer = "";
                 Log.e("180228","词组记忆上传时间temp2="+temp2);
                 SocketUtil.getInstance(CzjyActivity.this).sendPacket(gamePacket);
             }
@@ -177,9 +179,18 @@ public class CzjyActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The first tick comes one period after the screen becomes visible, so the words stay up
-        // for at least duration seconds.
-        timer.schedule(timerTask, duration * 1000, duration * 1000);
+        // The first tick comes one period after the screen first becomes visible, so the words
+        // stay up for at least duration seconds. A task is scheduled only once.
+        if (!scheduled) {
+            scheduled = true;
+            timer.schedule(timerTask, duration * 1000, duration * 1000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**

@@ -82,9 +82,10 @@ public class CzjyActivity_New extends BaseActivity {
         }
         duration=getIntent().getIntExtra("duration", 0);// 显示频率(秒)
         text=getIntent().getStringExtra("text");
-        if (text.isEmpty()){
+        if (text == null || text.isEmpty()){
             showToast("没有接收到正确的词组记忆");
             finish();
+            return;
         }
         try {
             JSONObject json=new JSONObject(text);
@@ -97,6 +98,7 @@ public class CzjyActivity_New extends BaseActivity {
             }
         } catch (JSONException e) {
             finish();
+            return;
         }
         czjy_time.setFormat("%s");
         addView();
@@ -176,6 +178,14 @@ public class CzjyActivity_New extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -124,6 +124,11 @@ public class DiscussActivity extends BaseActivity {
                     }
                     return;
                 }
+                // A member recommends the picked answer, as the preview's button does.
+                if (!isLeader) {
+                    listener_submit.onClick(view);
+                    return;
+                }
                 // Disabled and greyed before sending, so a second tap cannot send another packet
                 // before finish takes effect.
                 submitBtn.setEnabled(false);
@@ -139,8 +144,7 @@ public class DiscussActivity extends BaseActivity {
                 groupSubmitPacket.param = 0;
                 groupSubmitPacket.studentNo = Integer.valueOf(studentNo);
                 // The leader number is read from preferences under "leader_no", with 0 when unset,
-                // not from the leadNo extra. This button always sends a submit packet whatever
-                // isLeader is; listener_submit is the path that branches on isLeader.
+                // not from the leadNo extra.
                 groupSubmitPacket.leaderNo = (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0);
                 groupSubmitPacket.image = ByteUtil.bitmapToBytes(BitmapUtil.submitLoacalBitmap(list.get(selectPosition)));
                 SocketUtil.getInstance(DiscussActivity.this).sendPacket(groupSubmitPacket);
@@ -285,7 +289,7 @@ public class DiscussActivity extends BaseActivity {
         if (!file.exists()) {
             return false;
         } else if (file.isFile()) {
-            return deleteFile(filePath);
+            return file.delete();
         } else {
             return deleteDirectory(filePath);
         }
@@ -308,7 +312,7 @@ public class DiscussActivity extends BaseActivity {
         File[] files = dirFile.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
-                flag = deleteFile(files[i].getAbsolutePath());
+                flag = files[i].delete();
                 if (!flag) break;
             } else {
                 flag = deleteDirectory(files[i].getAbsolutePath());
@@ -436,15 +440,17 @@ public class DiscussActivity extends BaseActivity {
 
     /**
      * Reloads the grid from disk on DISCUSS_ACTION. It clears both lists first because initData
-     * only appends.
+     * only appends, and moves the selection to where the picked file now stands.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DISCUSS_ACTION)) {
+                String selected = selectPosition < 0 ? null : list.get(selectPosition);
                 list.clear();
                 nameList.clear();
                 initData();
+                selectPosition = list.indexOf(selected);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -459,9 +465,11 @@ public class DiscussActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             Log.e("180228", "\u7ec4\u957f\u63a5\u53d7\u5230\u63a8\u8350\u5e7f\u64ad=" + intent.getAction());
             if (intent.getAction().equals(Recommend_Receive)) {
+                String selected = selectPosition < 0 ? null : list.get(selectPosition);
                 list.clear();
                 nameList.clear();
                 initData();
+                selectPosition = list.indexOf(selected);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseIntArray;
 
 import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
@@ -33,11 +34,14 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
     int currentPosition = 0;
     int currentSore = 0;
     String answers = null;
+    /** Score each question's last submit added, by position. */
+    SparseIntArray sores = new SparseIntArray();
     JSONArray jsonArray;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Rebuilt from the intent: restored fragments would stand beside the new ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_exercises);
         AyxApplication.getInstance().addActivity(this);
         AyxApplication.getInstance().addLessionActivity(this);
@@ -116,9 +120,10 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
         if (position > 0) {
             currentPosition = position - 1;
             show(currentPosition);
-            // Going back subtracts the passed sore from the running total. Answers already
-            // appended stay in answers.
-            currentSore = currentSore - sore;
+            // Going back takes the earlier question's score and answer out again; its next
+            // submit adds them anew.
+            currentSore = currentSore - sores.get(currentPosition);
+            answers = answers != null && answers.contains("#") ? answers.substring(0, answers.lastIndexOf("#")) : null;
         }
     }
 
@@ -127,6 +132,7 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
         //判断 下一个fragment是否存在
         if (position <= list.size() - 1) {
             Log.e("190318", "answer=" + answer);
+            sores.put(position, sore);
             // Answers are joined with "#", e.g. "A", "B", "C" gives "A#B#C".
             if (TextUtils.isEmpty(answers)) {
                 answers = answer;

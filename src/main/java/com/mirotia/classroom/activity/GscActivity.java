@@ -41,8 +41,8 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * x is the line length, taken as the index of the first punctuation mark in the body. y is the
-     * number of punctuation marks and so the row count. z is the index in strsTemp of the next
-     * character to pick. For "床前明月光，疑是地上霜。" x = 5 and y = 2.
+     * row count, the rows of x cells that all the characters need. z is the index in strsTemp of
+     * the next character to pick. For "床前明月光，疑是地上霜。" x = 5 and y = 2.
      */
     private int x = 0;
     private int y = 0;
@@ -54,6 +54,8 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
      */
     private List<String> strs = new ArrayList<>();
     private List<String> strsTemp = new ArrayList<>();
+    /** How many characters stand before each of the poem's marks: a line ends after that many picks. */
+    private List<Integer> lineEnds = new ArrayList<>();
 
     /**
      * Sets the mark added after each finished line: true gives "," and false gives "。".
@@ -124,11 +126,18 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
                     }
                     //y轴的高度的确定，应取，，。。的个数
                     y++;
+                    lineEnds.add(strsTemp.size());
                 } else {
                     strs.add(zf);
                     strsTemp.add(zf);
                 }
             }
+            // A poem without marks is one line, and the grid gets the rows of x cells that all
+            // the tiles need, whatever the lengths of the other lines.
+            if (x == 0) {
+                x = strsTemp.size();
+            }
+            y = (strsTemp.size() + x - 1) / x;
             // Only strs is shuffled, so strsTemp still gives the expected order.
             Collections.shuffle(strs);
 
@@ -143,7 +152,7 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
     public void addView() {
         gsc_time.start();
 
-        // Expects every line to have x characters, so y rows of x cells hold all tiles.
+        // y rows of x cells hold all tiles.
         gridLayout.setRowCount(y);
         gridLayout.setColumnCount(x);
         for (int i = 0; i < strs.size(); i++) {
@@ -175,36 +184,35 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
             pt.setBackgroundResource(R.drawable.gsc_select);
             pt.setEnabled(false);
             gsc_txt.setText(gsc_txt.getText() + tx);
-            // Every x correct picks end a line. The added mark alternates and doesn't come from
-            // the poem's own punctuation.
-            if ((z + 1) % x == 0) {
+            // A line ends where the poem has a mark. The added mark alternates and doesn't come
+            // from the poem's own punctuation.
+            if (lineEnds.contains(z + 1)) {
                 if (douhao) {
                     gsc_txt.setText(gsc_txt.getText() + ",");
                 } else {
                     gsc_txt.setText(gsc_txt.getText() + "。");
                 }
                 douhao = !douhao;
-                // Completion is only checked at a line end, so it relies on the character count
-                // being a multiple of x.
-                if (z == strsTemp.size() - 1) {
-                    //闯关成功
-                    gsc_time.stop();
-                    String temp = gsc_time.getText().toString();
-                    // Colons are removed from the chronometer text before StringToTimes, and the
-                    // result is sent as the duration.
-                    int T = StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":", ""));
-                    GamePacket gamePacket = new GamePacket();
-                    gamePacket.command = 69664;
-                    gamePacket.param = 0;//闯关成功
-                    // Falls back to 0 when no student number is stored.
-                    gamePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
-                    gamePacket.duration = T;
-                    Log.e("180228", "古诗词上传时间temp2=" + T);
-                    SocketUtil.getInstance(this).sendPacket(gamePacket);
+            }
+            if (z == strsTemp.size() - 1) {
+                //闯关成功
+                gsc_time.stop();
+                String temp = gsc_time.getText().toString();
+                // Colons are removed from the chronometer text before StringToTimes, and the
+                // result is sent as the duration.
+                int T = StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":", ""));
+                GamePacket gamePacket = new GamePacket();
+                gamePacket.command = 69664;
+                gamePacket.param = 0;//闯关成功
+                // Falls back to 0 when no student number is stored.
+                gamePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
+                gamePacket.duration = T;
+                gamePacket.answer = "";
+                Log.e("180228", "古诗词上传时间temp2=" + T);
+                SocketUtil.getInstance(this).sendPacket(gamePacket);
 
-                    Toast.makeText(getApplicationContext(), "闯关成功", Toast.LENGTH_SHORT).show();
-                    finish();
-                }
+                Toast.makeText(getApplicationContext(), "闯关成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
             // z only advances on a correct pick.
             z++;

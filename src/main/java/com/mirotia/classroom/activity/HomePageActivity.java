@@ -95,7 +95,10 @@ public class HomePageActivity extends BaseActivity {
     @PermissionFail(requestCode = 100)
     public void failOpenCamera() {
         showToast("请在设置里打开互动课堂所需权限，否则将影响功能使用");
-        requestPermission();
+        // 选了"不再询问"时系统不再弹框、立即又判为失败：这时只提示，不再申请
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            requestPermission();
+        }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -300,10 +303,14 @@ public class HomePageActivity extends BaseActivity {
                     File file = UpdateManager.getFileFromServer(root_path, "http://update.example/client/classroom.apk", pd);
                     if (file != null) {
                         pd.dismiss(); // 结束掉进度条对话框
-                        installApk(file);
+                        if (UpdateManager.isSignedLikeInstalledApp(HomePageActivity.this, file)) {
+                            installApk(file);
+                        } else {
+                            file.delete();
+                        }
                     }
                 } catch (Exception e) {
-
+                    pd.dismiss();
                 }
             }
 
@@ -360,8 +367,8 @@ public class HomePageActivity extends BaseActivity {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
-                        final String versionCode = jsonObject.optJSONObject("result").optString("ver_name");
-                        final String versionMsg = jsonObject.optJSONObject("result").optString("ver_memo");
+                        final String versionCode = jsonObject.getJSONObject("result").optString("ver_name");
+                        final String versionMsg = jsonObject.getJSONObject("result").optString("ver_memo");
                         String currentVersion = UpdateManager.getVersionName(HomePageActivity.this);
                         if (!versionCode.equals(currentVersion)) {
                             final UpdateDialog updateDialog = new UpdateDialog(HomePageActivity.this);
@@ -381,6 +388,7 @@ public class HomePageActivity extends BaseActivity {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        showToast_New(R.string.banbenchucuo);
                     }
                     break;
                 case 2:

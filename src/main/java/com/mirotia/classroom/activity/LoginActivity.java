@@ -6,14 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -132,7 +131,10 @@ public class LoginActivity extends BaseActivity {
     public void failOpenCamera() {
         Log.e("180228","failOpenCamera");
         showToast("请在设置里打开互动课堂所需权限，否则将影响功能使用");
-        requestPermission();
+        // 选了"不再询问"时系统不再弹框、立即又判为失败：这时只提示，不再申请
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            requestPermission();
+        }
     }
 
     // 将权限申请结果交给PermissionGen处理
@@ -388,31 +390,18 @@ public class LoginActivity extends BaseActivity {
                     // 安装apk
                     if (file != null){
                         pd.dismiss();
-                        if (isSignedLikeInstalledApp(file)) {
+                        if (UpdateManager.isSignedLikeInstalledApp(LoginActivity.this, file)) {
                             installApk(file);
                         } else {
                             file.delete();
                         }
                     }
                 } catch (Exception e) {
+                    pd.dismiss();
                 }
             }
 
         }.start();
-    }
-
-    private boolean isSignedLikeInstalledApp(File file) {
-        try {
-            PackageManager pm = getPackageManager();
-            PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-            if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
-                return false;
-            }
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /**

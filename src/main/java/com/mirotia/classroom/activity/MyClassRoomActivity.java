@@ -43,7 +43,7 @@ public class MyClassRoomActivity extends BaseActivity {
     SocketUtil socketUtil;
     private boolean sk = false;
     private boolean dx = true;  //断线重连标识  根据socket的连接状态
-    private boolean reHeart = false;
+    private volatile boolean reHeart = false;
     private boolean connected = true;
 
     private TimerTask mTimerTask;

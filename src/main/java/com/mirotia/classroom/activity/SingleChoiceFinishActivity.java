@@ -76,18 +76,18 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
             if (intent.getAction().equals(SINGLE_NOTIFY_ACTION)) {
                 int type = intent.getIntExtra("type", 1);
         				int duration = intent.getIntExtra("duration", 1);
-                // studenCount is static, so each broadcast replaces the bar maximum for every
-                // instance. A missing extra gives 1.
-                studenCount = intent.getIntExtra("max", 1);
                 // The total timer is updated before the scores are checked, so it changes even
                 // when the broadcast is rejected below.
                 initDuration(duration);
                 ArrayList<Integer> scores = intent.getIntegerArrayListExtra("scores");
                 // A null element would fail when unboxed in the loop below. The check runs before
-                // anything is saved, so the saved state stays unchanged.
+                // anything is saved, so the saved state and the maximum stay unchanged.
                 if (scores == null || scores.contains(null)) {
                     return;
                 }
+                // studenCount is static, so each broadcast replaces the bar maximum for every
+                // instance. A missing extra gives 1.
+                studenCount = intent.getIntExtra("max", 1);
 
                 // initData casts these values back to boolean, int, int, int and String. Any type
                 // change here must be made there too.
@@ -161,7 +161,9 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
              }
          }
          // The stored type only chooses the judge or choice branch. The bars themselves were laid
-         // out from the questionType passed in the intent.
+         // out from the questionType passed in the intent. The saved maximum is the one onResume
+         // lays the bars out with again.
+         studenCount = max;
          initBar(type,duration,max,scores);
          initDuration(duration);
      }
@@ -249,6 +251,9 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
         // bars would be added more than once and the list index would no longer match the score
         // index.
         list.clear();
+        for (LinearLayout ll : ll_more) {
+            ll.setVisibility(View.GONE);
+        }
         if("1".equalsIgnoreCase(questionType)){
             for(int i=0;i<4;i++){ll_more[i].setVisibility(View.VISIBLE);
                 sp_more[i].setMax(studenCount);

@@ -100,8 +100,8 @@ public class SubjectivityActivity extends BaseActivity {
         backBp = getIntent().getByteArrayExtra("backBp");
         bitmap = ByteUtil.bytesToBitmap(backBp);
         newBit = BitmapUtil.zoomImg_new(bitmap, width, height);
-        Log.e("180302", "主管题图片大小： bitmap.getByteCount()=" + bitmap.getByteCount() + "，" + "newBit.getByteCount()=" + newBit.getByteCount());
         if (bitmap != null) {
+            Log.e("180302", "主管题图片大小： bitmap.getByteCount()=" + bitmap.getByteCount() + "，" + "newBit.getByteCount()=" + newBit.getByteCount());
             boardView.setBackgroud(newBit);
         }
         // The timer starts as soon as the screen is created, so the duration sent covers

@@ -73,6 +73,7 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // Both bitmaps are recycled here, skipping ones already null or recycled.
         if(bit!=null&&!bit.isRecycled()){
             bit.recycle();

@@ -136,6 +136,10 @@ public class VoiceActivity extends BaseActivity{
                         }
                        mDialog.dismiss();
                         break;
+                    case MotionEvent.ACTION_CANCEL: //手势被系统取消
+                        mAudioRecoderUtils.cancelRecord();
+                        mDialog.dismiss();
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         endY = (int) event.getY();
                         if(startY - endY > 8)
@@ -212,6 +216,8 @@ public class VoiceActivity extends BaseActivity{
         if(!filePath.isEmpty())
             mAudioRecoderUtils.delete(filePath);
         MediaManager.release();
+        // Playback released before it completed leaves isPlay set, so the animation timer stops here.
+        stopTimer();
         if(bitmap!=null&&!bitmap.isRecycled()){
             bitmap.recycle();
             bitmap = null;
@@ -263,8 +269,9 @@ public class VoiceActivity extends BaseActivity{
                     Message msg = new Message();
                     msg.what = 3;
                     audioAnimationHandler.sendMessage(msg);
+                    // Only this task stops: the fields may already hold a newer play's timer.
                     if (hasPlayed) {
-                        stopTimer();
+                        cancel();
                     }
                 }
             }
@@ -276,7 +283,7 @@ public class VoiceActivity extends BaseActivity{
     TimerTask mTimerTask = null;
 
     /**
-     * Cancels and drops both the timer and its task; also called from the task's own run.
+     * Cancels and drops both the timer and its task.
      */
     private void stopTimer() {
         if (mTimer != null) {

@@ -62,9 +62,10 @@ public class WriteActivity extends BaseActivity {
 
         bitmap = ByteUtil.bytesToBitmap(backBp);
         newBit = BitmapUtil.zoomImg(bitmap, width, height);
-        Log.e("180302", "答写题图片大小： " + "bitmap.getByteCount()=" + bitmap.getByteCount() + "，newBit.getByteCount()=" + newBit.getByteCount());
-        if (bitmap != null)
+        if (bitmap != null) {
+            Log.e("180302", "答写题图片大小： " + "bitmap.getByteCount()=" + bitmap.getByteCount() + "，newBit.getByteCount()=" + newBit.getByteCount());
             touch_view.setImageBitmap(newBit);
+        }
     }
 
     @OnClick({R.id.submit, R.id.pinyin})

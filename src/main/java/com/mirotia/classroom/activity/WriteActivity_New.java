@@ -75,9 +75,10 @@ public class WriteActivity_New extends BaseActivity {
         if ("mn".equalsIgnoreCase(sta)) {
             newBit = BitmapUtil.adjustPhotoRotation(newBit, 270);
         }
-        Log.e("180302", "答写题图片大小： " + "bitmap.getByteCount()=" + bitmap.getByteCount() + "，newBit.getByteCount()=" + newBit.getByteCount());
-        if (bitmap != null)
+        if (bitmap != null) {
+            Log.e("180302", "答写题图片大小： " + "bitmap.getByteCount()=" + bitmap.getByteCount() + "，newBit.getByteCount()=" + newBit.getByteCount());
             touch_view.setImageBitmap(newBit);
+        }
 
     }
 

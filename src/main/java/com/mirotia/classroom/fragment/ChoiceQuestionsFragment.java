@@ -129,7 +129,7 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
         // Each CRLF becomes two HTML breaks plus full-width spaces, indenting the next paragraph.
         // The two-argument fromHtml exists only from API 24.
         if (Build.VERSION.SDK_INT >= 24) {
-            image_questions.setText(Html.fromHtml(jsonObject.optString("QuezNo") + "、’" + jsonObject.optString("QuezBody").replaceAll("\r\n", "<br /><br /> 　　"), Html.FROM_HTML_MODE_LEGACY));
+            image_questions.setText(Html.fromHtml(jsonObject.optString("QuezNo") + "、" + jsonObject.optString("QuezBody").replaceAll("\r\n", "<br /><br /> 　　"), Html.FROM_HTML_MODE_LEGACY));
         } else {
             image_questions.setText(Html.fromHtml(jsonObject.optString("QuezNo") + "、" + jsonObject.optString("QuezBody").replaceAll("\r\n", "<br /><br /> 　　")));
         }

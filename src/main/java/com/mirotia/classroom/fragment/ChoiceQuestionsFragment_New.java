@@ -369,6 +369,8 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
     private String fillBlankSubmit() {
         String answer = "";
         String QuezAnswer = jsonObject.optString("QuezAnswer");
+        // A new submit counts afresh, not on top of an earlier one.
+        sore = 0;
         for (int i = 0; i < QuezAnswer.split("#").length; i++) {
             // QuezAnswer is split on "#", and each part is compared with the blank at the same
             // index, both trimmed and case ignored. Every match adds QuezScore, so QuezScore

@@ -260,7 +260,7 @@ public class SubjectivityFragment extends BaseFragment {
                                     case 1://拍照insert
                                         // Request code 100 must match the @PermissionSuccess and
                                         // @PermissionFail handlers below, or neither runs.
-                                        PermissionGen.needPermission(getActivity(), 100, Manifest.permission.CAMERA);
+                                        PermissionGen.needPermission(SubjectivityFragment.this, 100, Manifest.permission.CAMERA);
                                         break;
                                 }
 

@@ -203,9 +203,12 @@ public class BitmapUtil {
     }
 
     /**
-     * 在图片中央绘制文字，size单位dp。Returns a new bitmap.
+     * 在图片中央绘制文字，size单位dp。Returns a new bitmap, or null when there is no picture.
      */
     public static Bitmap drawTextToCenter(Context context, Bitmap bitmap, String text, int size, int color) {
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 public class PercentEditText extends EditText {
 
 	private float mTextSizePercent = 1;
+	private float mTextSizeBase; // 缩放前的字号(px)
 	private static int baseScreenHeight = 800; // 基准屏幕大小
 	
 	  public PercentEditText(Context context) {  
@@ -38,6 +39,7 @@ public class PercentEditText extends EditText {
 	    @Override  
 	    public void setTextSize(int unit, float size) {  
 	    	// android默认的字号比较小，这里做些处理，适应大多数字号（如果未进行特殊处理的话）
+	        mTextSizeBase = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
 	        super.setTextSize(unit, (int) (  mTextSizePercent  * size ) + 5);  
 	    }  
 	    @Override
@@ -58,16 +60,16 @@ public class PercentEditText extends EditText {
 	    
 	    public void setTextSizePercent(int unit, float textSizePercent) {  
 	        this.mTextSizePercent = textSizePercent;  
-	        this.setTextSize(unit, this.getTextSize());  
+	        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeBase);  
 	    }  
 	    
 	    /**
-	     * Scales getTextSize(), which is already scaled, so repeated calls compound the factor and
-	     * add another 5 px.
+	     * Rescales the size as it was before scaling, so repeated calls neither compound the factor
+	     * nor add another 5 px.
 	     */
 	    public void setTextSizePercent(float textSizePercent) {  
 	        this.mTextSizePercent = textSizePercent;  
-	        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize());  
+	        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeBase);  
 	    }  
 	    
 	    // 获取当前屏幕高度

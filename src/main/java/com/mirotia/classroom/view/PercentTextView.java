@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class PercentTextView extends TextView {
 
     private float mTextSizePercent = 1;
+    private float mTextSizeBase; // 缩放前的字号(px)
     private static int baseScreenHeight = 800; // 基准屏幕大小
 
     public PercentTextView(Context context) {
@@ -39,6 +40,7 @@ public class PercentTextView extends TextView {
     @Override
     public void setTextSize(int unit, float size) {
         // android默认的字号比较小，这里做些处理，适应大多数字号（如果未进行特殊处理的话）
+        mTextSizeBase = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
         super.setTextSize(unit, (int) (mTextSizePercent * size) + 5);
     }
 
@@ -61,16 +63,16 @@ public class PercentTextView extends TextView {
 
     public void setTextSizePercent(int unit, float textSizePercent) {
         this.mTextSizePercent = textSizePercent;
-        this.setTextSize(unit, this.getTextSize());
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeBase);
     }
 
     /**
-     * Rescales from getTextSize(), which already holds the previous scaled value, so the old
-     * factor and the +5 are scaled again.
+     * Rescales the size as it was before scaling, so the old factor and the +5 are not scaled
+     * again.
      */
     public void setTextSizePercent(float textSizePercent) {
         this.mTextSizePercent = textSizePercent;
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize());
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeBase);
     }
 
     // 获取当前屏幕高度
