@@ -124,8 +124,6 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
                     if (x == 0) {
                         x = i;
                     }
-                    //y轴的高度的确定，应取，，。。的个数
-                    y++;
                     lineEnds.add(strsTemp.size());
                 } else {
                     strs.add(zf);
