@@ -27,7 +27,7 @@ public class AddressFragment extends BaseFragment {
         ipEdit = (EditText) view.findViewById(R.id.address_ip);
         portEdit = (EditText) view.findViewById(R.id.address_port);
         ipEdit.setText(SharedPreferencesUtil.get(getActivity(), Constants.SERVER_IP, Constants.SERVER_IP_Hint).toString());
-        portEdit.setText(SharedPreferencesUtil.get(getActivity(), Constants.SERVER_PROT, Constants.SERVER_PROT_Hint).toString());
+        portEdit.setText(SharedPreferencesUtil.get(getActivity(), Constants.SERVER_PORT, Constants.SERVER_PORT_Hint).toString());
         view.findViewById(R.id.address_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class AddressFragment extends BaseFragment {
             return;
         }
         SharedPreferencesUtil.put(getActivity(), Constants.SERVER_IP, ip);
-        SharedPreferencesUtil.put(getActivity(), Constants.SERVER_PROT, Integer.valueOf(port));
+        SharedPreferencesUtil.put(getActivity(), Constants.SERVER_PORT, Integer.valueOf(port));
         showToast_New(R.string.address_saved);
     }
 }

@@ -10,7 +10,7 @@ public class Constants {
     public final static String APP_LOG = "ANYIXUN_LOG";
     public final static String ROOT_FOLDER = "ayx";
     /**
-     * SERVER_IP and SERVER_PROT are key names, not values. The matching _Hint constants hold the
+     * SERVER_IP and SERVER_PORT are key names, not values. The matching _Hint constants hold the
      * actual address and port.
      */
     public final static String SERVER_IP = "serverIp";
@@ -18,11 +18,11 @@ public class Constants {
      * This is an IP literal, unlike SERVER_IP, which is a key name.
      */
     public final static String SERVER_IP_Hint = "192.168.88.100";
-    public final static String SERVER_PROT = "serverPort";
+    public final static String SERVER_PORT = "serverPort";
     /**
      * Kept as an int because SocketUtil.connect takes the port as int.
      */
-    public final static int SERVER_PROT_Hint = 29003;
+    public final static int SERVER_PORT_Hint = 29003;
     /**
      * Full URLs used as-is, so no host or port from SERVER_IP applies to them.
      */
@@ -51,11 +51,7 @@ public class Constants {
     public final static String QUESTION_MAX = "question_max";
     public final static String QUESTION_STATUS = "question_status";
     public final static String QUESTION_SCORES = "question_scores";
-    /**
-     * The constant name is spelled DURTATION but its value is spelled "question_duration". Code
-     * must reference the constant by the misspelled name.
-     */
-    public final static String QUESTION_DURTATION = "question_duration";
+    public final static String QUESTION_DURATION = "question_duration";
 
 
 
@@ -134,7 +130,7 @@ public class Constants {
 
     /* 抢答-答题*/
 
-    public final static int COMMAND_ASK_LCOK = 0x00012011;
+    public final static int COMMAND_ASK_LOCK = 0x00012011;
     /* 抢答-返回结果 */
     public final static int COMMAND_GROUP = 0x00012010;
     /* 小组答题返回 */
@@ -206,15 +202,15 @@ public class Constants {
     /*多选统计*/
     public final static int COMMAND_MULTIPLE_STATISTICS = 0x00012024;
     /*判断统计*/
-    public final static int COMMAND_JUDE_STATISTICS = 0x00012025;
+    public final static int COMMAND_JUDGE_STATISTICS = 0x00012025;
     /*选人统计*/
     public final static int COMMAND_RESPONDER = 0x00012026;
     /*接收以后的课堂情况*/
-    public final static int COMMAND_RECRIVE = 0x00012027;
+    public final static int COMMAND_RECEIVE = 0x00012027;
     /*投票统计*/
     public final static int COMMAND_VOTE_STATISTICS = 0x00012030;
     /*多选答案提交*/
-    public final static int COMMAND__ChoiceMore_SUBMIT = 0x00011033;
+    public final static int COMMAND_ChoiceMore_SUBMIT = 0x00011033;
     /*推票答题提交*/
     public final static int COMMAND_VOTE_ANSWER = 0x00011022;
 
