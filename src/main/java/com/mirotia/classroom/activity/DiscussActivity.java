@@ -146,7 +146,7 @@ public class DiscussActivity extends BaseActivity {
                 // The leader number is read from preferences under "leader_no", with 0 when unset,
                 // not from the leadNo extra.
                 groupSubmitPacket.leaderNo = (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0);
-                groupSubmitPacket.image = ByteUtil.bitmapToBytes(BitmapUtil.submitLoacalBitmap(list.get(selectPosition)));
+                groupSubmitPacket.image = ByteUtil.bitmapToBytes(BitmapUtil.submitLocalBitmap(list.get(selectPosition)));
                 SocketUtil.getInstance(DiscussActivity.this).sendPacket(groupSubmitPacket);
                 // Tells other screens the group discussion is over before this one closes.
                 sendBroadcast(new Intent("groupDisscussFinishAction"));
@@ -366,7 +366,7 @@ public class DiscussActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             //加载显示图片
-            bitmap = BitmapUtil.getLoacalBitmap(list.get(position));
+            bitmap = BitmapUtil.getLocalBitmap(list.get(position));
             holder.discuss_img.setImageBitmap(bitmap);
             if (selectPosition == position) {
                 holder.discuss_right.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class DiscussActivity extends BaseActivity {
                 groupSubmitPacket.leaderNo = (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0);
                 Log.e("180522", "studentNo)=" + Integer.valueOf(studentNo) + " ,leaderNo=" + (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0));
 
-                bitmap = BitmapUtil.submitLoacalBitmap(list.get(selectPosition));
+                bitmap = BitmapUtil.submitLocalBitmap(list.get(selectPosition));
                 groupSubmitPacket.image = ByteUtil.bitmapToBytes(bitmap);
                 SocketUtil.getInstance(DiscussActivity.this).sendPacket(groupSubmitPacket);
             } else {

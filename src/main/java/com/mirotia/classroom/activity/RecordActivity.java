@@ -106,7 +106,7 @@ public class RecordActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.item_record_file, parent, false);
             }
             File file = files.get(position);
-            Bitmap picture = BitmapUtil.getLoacalBitmap(file.getPath());
+            Bitmap picture = BitmapUtil.getLocalBitmap(file.getPath());
             ImageView pictureView = (ImageView) convertView.findViewById(R.id.record_picture);
             pictureView.setImageBitmap(picture);
             pictureView.setVisibility(picture == null ? View.GONE : View.VISIBLE);

@@ -22,7 +22,7 @@ public class ExercisesPacket extends Packet {
     public byte[] encode() {
 
         byte[] studentNoBytes = ByteUtil.intToBytes(studentNo);
-        byte[] scroeBytes = ByteUtil.intToBytes(score);
+        byte[] scoreBytes = ByteUtil.intToBytes(score);
 
         byte[] answerText = new byte[]{};
         try {
@@ -36,15 +36,15 @@ public class ExercisesPacket extends Packet {
         // The prefix counts UTF-8 bytes, not characters, so answer "对" gives 3.
         byte[] answerTextLengthBytes = ByteUtil.intToBytes(answerText.length);
 
-        int totalLength = studentNoBytes.length + scroeBytes.length + answerTextLengthBytes.length + answerText.length;
+        int totalLength = studentNoBytes.length + scoreBytes.length + answerTextLengthBytes.length + answerText.length;
         Log.e("190318","练习题answer长度="+totalLength);
         byte[] soc = new byte[totalLength];
 
 
         System.arraycopy(studentNoBytes, 0, soc, 0, studentNoBytes.length);
-        System.arraycopy(scroeBytes, 0, soc, studentNoBytes.length, scroeBytes.length);
-        System.arraycopy(answerTextLengthBytes, 0, soc, studentNoBytes.length + scroeBytes.length, answerTextLengthBytes.length);
-        System.arraycopy(answerText, 0, soc, studentNoBytes.length + scroeBytes.length + answerTextLengthBytes.length, answerText.length);
+        System.arraycopy(scoreBytes, 0, soc, studentNoBytes.length, scoreBytes.length);
+        System.arraycopy(answerTextLengthBytes, 0, soc, studentNoBytes.length + scoreBytes.length, answerTextLengthBytes.length);
+        System.arraycopy(answerText, 0, soc, studentNoBytes.length + scoreBytes.length + answerTextLengthBytes.length, answerText.length);
 
         return soc;
     }

@@ -15,14 +15,14 @@ public class LeaderAskPacket extends Packet {
     @Override
     public byte[] encode() {
         byte[] studentNoBytes = ByteUtil.intToBytes(studentNo);
-        byte[] joinGroupBytes = ByteUtil.intToBytes(groupIndex);
+        byte[] groupIndexBytes = ByteUtil.intToBytes(groupIndex);
 
 
-        int totalLength = studentNoBytes.length + joinGroupBytes.length;
+        int totalLength = studentNoBytes.length + groupIndexBytes.length;
 
         byte[] soc = new byte[totalLength];
         System.arraycopy(studentNoBytes, 0, soc, 0, studentNoBytes.length);
-        System.arraycopy(joinGroupBytes, 0, soc, studentNoBytes.length, joinGroupBytes.length);
+        System.arraycopy(groupIndexBytes, 0, soc, studentNoBytes.length, groupIndexBytes.length);
 
         return soc;
     }

@@ -3,6 +3,7 @@ package com.mirotia.classroom.bean;
 import android.util.Log;
 
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 
 import java.util.Arrays;
 
@@ -24,13 +25,13 @@ public abstract class Packet {
     public void decodeHead(byte[] data) {
         // 解析命令
         command = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 0, 4), 0);
-        Log.v("ANYIXUN_LOG", "Command:" + command);
+        Log.v(Constants.APP_LOG, "Command:" + command);
         // 解析参数
         param = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 4, 8), 0);
-        Log.v("ANYIXUN_LOG", "Param:" + param);
+        Log.v(Constants.APP_LOG, "Param:" + param);
         // 解析内容的长度
         length = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 8, 12), 0);
-        Log.v("ANYIXUN_LOG", "Length:" + length);
+        Log.v(Constants.APP_LOG, "Length:" + length);
     }
 
 }

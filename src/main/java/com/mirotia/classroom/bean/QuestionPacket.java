@@ -14,14 +14,14 @@ public class QuestionPacket extends Packet {
     public byte[] encode() {
 
         // studentNo is not encoded. The body is state, then the raw image bytes.
-        byte[] statelBiytes = ByteUtil.intToBytes(state);
+        byte[] stateBytes = ByteUtil.intToBytes(state);
 
         // image must be non-null, and it has no length prefix.
-        int totalLength = statelBiytes.length + image.length;
+        int totalLength = stateBytes.length + image.length;
 
         byte[] soc = new byte[totalLength];
-        System.arraycopy(statelBiytes, 0, soc, 0, statelBiytes.length);
-        System.arraycopy(image, 0, soc, statelBiytes.length, image.length);
+        System.arraycopy(stateBytes, 0, soc, 0, stateBytes.length);
+        System.arraycopy(image, 0, soc, stateBytes.length, image.length);
 
         return soc;
     }

@@ -123,7 +123,7 @@ public class BitmapUtil {
     /**
      * 列表缩略图：按比例采样读取本地图片
      */
-    public static Bitmap getLoacalBitmap(String path) {
+    public static Bitmap getLocalBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -139,7 +139,7 @@ public class BitmapUtil {
     /**
      * 读取本地图片原图（提交、预览用）
      */
-    public static Bitmap submitLoacalBitmap(String path) {
+    public static Bitmap submitLocalBitmap(String path) {
         return BitmapFactory.decodeFile(path);
     }
 

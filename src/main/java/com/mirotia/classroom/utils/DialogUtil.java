@@ -110,7 +110,7 @@ public class DialogUtil {
         cropImageView = (CropImageView) window.findViewById(R.id.cropImageView);
 
         // The bitmap is kept in loadingbit so cancelDialog can recycle it later.
-        loadingbit = BitmapUtil.submitLoacalBitmap(Bitmap_Url);
+        loadingbit = BitmapUtil.submitLocalBitmap(Bitmap_Url);
         cropImageView.setCropMode(CropImageView.CropMode.RATIO_FREE);
         cropImageView.setHandleSizeInDp(12);
         cropImageView.setTouchPaddingInDp(10);
@@ -143,7 +143,7 @@ public class DialogUtil {
         }
         PercentTextView returnBtn = (PercentTextView) window.findViewById(R.id.returnBtn);
         ImageView iv_discuess = (ImageView) window.findViewById(R.id.iv_discuess);
-        loadingbit = BitmapUtil.submitLoacalBitmap(Bitmap_Url);
+        loadingbit = BitmapUtil.submitLocalBitmap(Bitmap_Url);
         iv_discuess.setImageBitmap(loadingbit);
         submitBtn.setOnClickListener(okOnClickListener);
         returnBtn.setOnClickListener(CancelOnClickListener);

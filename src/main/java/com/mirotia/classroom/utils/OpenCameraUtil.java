@@ -2,7 +2,7 @@ package com.mirotia.classroom.utils;
 
 import android.content.Context;
 
-public class OpneCameraUtil {
+public class OpenCameraUtil {
     /**
      * The body is empty, so no camera opens and nothing is written to photoPath.
      */

@@ -114,8 +114,8 @@ public class SocketUtil implements SocketClientDelegate {
                 Log.e("180306", "onResponse,invalid length=" + length + ",data length=" + data.length);
                 return;
             }
-            int packgeLength = HEAD_LEN + length;
-            byte[] body = Arrays.copyOfRange(data, HEAD_LEN, packgeLength);
+            int packetLength = HEAD_LEN + length;
+            byte[] body = Arrays.copyOfRange(data, HEAD_LEN, packetLength);
             if (onSocketChangeListenser != null) {
                 // The listener receives only the body. The header fields are passed as separate
                 // ints.
@@ -149,7 +149,7 @@ public class SocketUtil implements SocketClientDelegate {
     }
 
     public interface OnSocketChangeListenser {
-        void onResponse(int command, int parem, int length, byte[] body);
+        void onResponse(int command, int param, int length, byte[] body);
     }
 
     public interface OnSocketConnectedListenser {

@@ -6,7 +6,6 @@ public class StringUtil {
      * input or input shorter than three characters throws.
      */
     public static int StringToTimes(String temp) {
-        int TEM = Integer.valueOf(temp.substring(0, 2)) * 60 + Integer.valueOf(temp.substring(2, temp.length()));
-        return TEM;
+        return Integer.valueOf(temp.substring(0, 2)) * 60 + Integer.valueOf(temp.substring(2, temp.length()));
     }
 }
