@@ -16,6 +16,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.BulletPacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DialogUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -124,7 +125,7 @@ public class BulletActivity extends BaseActivity {
                 } else {
                     submit.setEnabled(false);
                     bulletPacket = new BulletPacket();
-                    bulletPacket.command = 69639;
+                    bulletPacket.command = Constants.COMMAND_BULLET_SUBMIT;
                     bulletPacket.param = 0;
                     // Falls back to 0 when no "student_no" is stored.
                     bulletPacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);

@@ -14,6 +14,7 @@ import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.JoinGroupPacket;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 
@@ -69,7 +70,7 @@ public class ChooseGroupActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 position = index + 1;
                 JoinGroupPacket joinGroupPacket = new JoinGroupPacket();
-                joinGroupPacket.command = 69648;
+                joinGroupPacket.command = Constants.COMMAND_JOIN_GROUP;
                 joinGroupPacket.param = 0;
                 joinGroupPacket.studentNo = (int) SharedPreferencesUtil.get(ChooseGroupActivity.this, "student_no", 0);
                 joinGroupPacket.groupIndex = position;

@@ -27,6 +27,7 @@ import com.mirotia.classroom.bean.GroupRecommendPacket;
 import com.mirotia.classroom.bean.GroupSubmitPacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DialogUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -140,7 +141,7 @@ public class DiscussActivity extends BaseActivity {
                 // makes Integer.valueOf throw.
                 studentNo = studentNo.substring(0, studentNo.indexOf("."));
                 GroupSubmitPacket groupSubmitPacket = new GroupSubmitPacket();
-                groupSubmitPacket.command = 69653;
+                groupSubmitPacket.command = Constants.COMMAND_GROUP_COMMIT;
                 groupSubmitPacket.param = 0;
                 groupSubmitPacket.studentNo = Integer.valueOf(studentNo);
                 // The leader number is read from preferences under "leader_no", with 0 when unset,
@@ -405,7 +406,7 @@ public class DiscussActivity extends BaseActivity {
                 String studentNo = nameList.get(selectPosition); //学生编号
                 studentNo = studentNo.substring(0, studentNo.indexOf("."));
                 GroupSubmitPacket groupSubmitPacket = new GroupSubmitPacket();
-                groupSubmitPacket.command = 69653;
+                groupSubmitPacket.command = Constants.COMMAND_GROUP_COMMIT;
                 groupSubmitPacket.param = 0;
                 groupSubmitPacket.studentNo = Integer.valueOf(studentNo);
                 groupSubmitPacket.leaderNo = (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0);
@@ -418,7 +419,7 @@ public class DiscussActivity extends BaseActivity {
                 String studentNo = nameList.get(selectPosition); //学生编号
                 studentNo = studentNo.substring(0, studentNo.indexOf("."));
                 GroupRecommendPacket groupRecommPacket = new GroupRecommendPacket();
-                groupRecommPacket.command = 69667;
+                groupRecommPacket.command = Constants.COMMAND_Recommend;
                 // The recommendation puts the leader number from the intent into param, while the
                 // submit packet puts 0 there.
                 groupRecommPacket.param = leadNo;

@@ -36,6 +36,7 @@ import com.mirotia.classroom.bean.GroupSubmitPacket;
 import com.mirotia.classroom.bean.LeaderAskPacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DensityUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -193,7 +194,7 @@ public class GroupDiscussActivity extends BaseActivity {
                 int student_no = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                 if (leader_no != student_no) {
                     GroupExitPacket groupExitPacket = new GroupExitPacket();
-                    groupExitPacket.command = 69665;
+                    groupExitPacket.command = Constants.COMMAND_GROUP_EXIT;
                     groupExitPacket.param = 0;
                     groupExitPacket.studentNo = (int) SharedPreferencesUtil.get(GroupDiscussActivity.this, "student_no", 0);
                     groupExitPacket.groupId = (int) SharedPreferencesUtil.get(GroupDiscussActivity.this, "group_id", 0);
@@ -238,14 +239,14 @@ public class GroupDiscussActivity extends BaseActivity {
                         // Thin clears both dashed and thick. Thick sets thick but leaves the
                         // dashed state unchanged. Dashed sets dashed and clears thick.
                         switch (type) {
-                            case 0: //细线
+                            case LinePopWindow.POP_FREEDOM: //细线
                                 boardView.setDashed(false);
                                 boardView.setLine(false);
                                 break;
-                            case 1: //粗线
+                            case LinePopWindow.POP_LINE: //粗线
                                 boardView.setLine(true);
                                 break;
-                            case 2: //虚线
+                            case LinePopWindow.POP_WAVE: //虚线
                                 boardView.setDashed(true);
                                 boardView.setLine(false);
                                 break;
@@ -270,7 +271,7 @@ public class GroupDiscussActivity extends BaseActivity {
                     @Override
                     public void insertSelected(int type) {
                         switch (type) {
-                            case 0: //文字
+                            case InsertPopWindow.POP_PY: //文字
                                 final EditText et = new EditText(GroupDiscussActivity.this);
                                 // Text already on the board pre-fills the editor so it can be
                                 // edited.
@@ -297,13 +298,13 @@ public class GroupDiscussActivity extends BaseActivity {
                                         .setNegativeButton("取消", null)
                                         .show();
                                 break;
-                            case 1: //拍照
+                            case InsertPopWindow.POP_CAMERA: //拍照
                                 // The camera opens only through openCamera once PermissionGen
                                 // reports the grant for request 100. A denial goes to
                                 // failOpenCamera.
                                 PermissionGen.needPermission(GroupDiscussActivity.this, 100, "android.permission.CAMERA");
                                 break;
-                            case 2: //相册
+                            case InsertPopWindow.POP_PHONE: //相册
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 startActivityForResult(intent, 200);
                                 break;
@@ -337,7 +338,7 @@ public class GroupDiscussActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     LeaderAskPacket leaderAskPacket = new LeaderAskPacket();
-                    leaderAskPacket.command = 69649;
+                    leaderAskPacket.command = Constants.COMMAND_LEADER_ASK;
                     leaderAskPacket.param = 0;
                     leaderAskPacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                     leaderAskPacket.groupIndex = position;
@@ -359,7 +360,7 @@ public class GroupDiscussActivity extends BaseActivity {
                 int leadNo = (int) SharedPreferencesUtil.get(this, "leader_no", 0);
                 int studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                 GroupSubmitPacket groupSubmitPacket = new GroupSubmitPacket();
-                groupSubmitPacket.command = 69653;
+                groupSubmitPacket.command = Constants.COMMAND_GROUP_COMMIT;
                 // param and leaderNo both carry the leader number.
                 groupSubmitPacket.param = leadNo;
                 groupSubmitPacket.studentNo = (int) SharedPreferencesUtil.get(GroupDiscussActivity.this, "student_no", 0);

@@ -26,6 +26,7 @@ import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.LoginPacket;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.NetWorkUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(int command, int param, int length, byte[] body) {
                 // 登录结果
-                if (command == 65537) {
+                if (command == Constants.COMMAND_LOGIN_RES) {
                     if (param == 1) {
                         showToast_New(R.string.t_login_success);
                         SharedPreferencesUtil.put(LoginActivity.this, "student_name", loginPacket.userName);
@@ -218,7 +219,7 @@ public class LoginActivity extends BaseActivity {
                         showToast_New(R.string.t_login_failtoo);
                     }
                 // 学号、学生ID和班级
-                } else if (command == 65538) {
+                } else if (command == Constants.COMMAND_USER_INFO) {
                     byte[] StudentNoBe = Arrays.copyOfRange(body, 0, 4);
                     int SIDLength = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 4, 8), 0);
                     byte[] SIDBe = Arrays.copyOfRange(body, 8, SIDLength + 8);
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 loginPacket = new LoginPacket();
                 // 登录命令
-                loginPacket.command =  69633;
+                loginPacket.command = Constants.COMMAND_LOGIN;
                 loginPacket.param = 0;
                 loginPacket.userName = username.getText().toString();
                 loginPacket.password = password.getText().toString();

@@ -19,6 +19,7 @@ import com.mirotia.classroom.bean.ResendPacket;
 import com.mirotia.classroom.service.LessionService;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.LockLayer;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -138,7 +139,7 @@ public class MyClassRoomActivity extends BaseActivity {
         String userName = (String) SharedPreferencesUtil.get(this, "student_name", "");
         String password = (String) SharedPreferencesUtil.get(this, "student_password", "");
         LoginPacket loginPacket = new LoginPacket();
-        loginPacket.command = 69633;
+        loginPacket.command = Constants.COMMAND_LOGIN;
         loginPacket.param = 0;
         loginPacket.userName = userName;
         loginPacket.password = password;
@@ -154,7 +155,7 @@ public class MyClassRoomActivity extends BaseActivity {
      */
     public AskPacket askLession() {
         AskPacket askPacket = new AskPacket();
-        askPacket.command = 69654;
+        askPacket.command = Constants.COMMAND_ASK_CLASS;
         askPacket.param = 0;
         return askPacket;
     }
@@ -204,7 +205,7 @@ public class MyClassRoomActivity extends BaseActivity {
                 Log.e("180302", "ClassRoom接受数据：command=" + command + ",param=" + param + ",length=" + length + ",body.length=" + body.length);
 
                 switch (command) {
-                    case 73730:    //登录
+                    case Constants.COMMAND_START_CLASS:    //登录
 
                         if (dx) {
                             reSend();
@@ -217,20 +218,20 @@ public class MyClassRoomActivity extends BaseActivity {
                                 getString(R.string.shangkel));
 
                         break;
-                    case 65537:   //合并上课
+                    case Constants.COMMAND_LOGIN_RES:   //合并上课
                         if (param == 1) {
                             socketUtil.sendPacket(askLession());
                         }
                         break;
 
-                    case 102400:  //接受心跳
+                    case Constants.COMMAND_HEART:  //接受心跳
                         reHeart = true;
                         break;
                 }
 
                 if (sk) {
                     switch (command) {
-                        case 73744:       //分组信息
+                        case Constants.COMMAND_GROUP:       //分组信息
                             Log.e("group", "接收到分组信息Constants.COMMAND_GROUP");
                             //清空等待上传的推荐人名单
                             DiscussActivity.recommendList.clear();
@@ -247,7 +248,7 @@ public class MyClassRoomActivity extends BaseActivity {
 
                             break;
 
-                        case 73746:       //组长信息
+                        case Constants.COMMAND_GROUP_LEADER:       //组长信息
                             Log.e("group", "收到--组长信息COMMAND_GROUP_LEADER");
                             if (saveLeaderGroup(body)) {
                                 handler.postDelayed(new Runnable() {
@@ -262,7 +263,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             }
                             break;
 
-                        case 73747:      //上传分组反馈
+                        case Constants.COMMAND_GROUP_SUCCESS:      //上传分组反馈
                             Log.e("group", "接收到分组信息Constants.COMMAND_GROUP_SUCCESS");
                             if (saveGroup(body)) {
                                 int success = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 8, 12), 0);
@@ -287,7 +288,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             }
                             break;
 
-                        case 65541:
+                        case Constants.COMMAND_DISCUSS:
 
 
                             int stuNo = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
@@ -305,7 +306,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             sendBroadcast(new Intent("DiscussAction"));
 
                             break;
-                        case 65542:
+                        case Constants.COMMAND_Recommend_Receive:
 
                             int Recommend_stuNo = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             Log.e("180228", "组长接受到推荐答案=" + Recommend_stuNo);
@@ -313,7 +314,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             sendBroadcast(new Intent("Recommend_Receive"));
 
                             break;
-                        case 73749:
+                        case Constants.COMMAND_GSC:
 
                             int lh = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             byte[] textBe = Arrays.copyOfRange(body, 4, lh + 4);
@@ -325,22 +326,22 @@ public class MyClassRoomActivity extends BaseActivity {
                             startActivity(gscIntent);
 
                             break;
-                        case 73731://单选题
+                        case Constants.COMMAND_PUSH_SINGLE://单选题
                             AyxApplication.getInstance().finishChooseClass(MyClassRoomActivity.this);
                             startSingleMultiple(body, 1);
                             break;
 
-                        case 73732://多选题
+                        case Constants.COMMAND_PUSH_MULTIPLE://多选题
                             AyxApplication.getInstance().finishChooseClass(MyClassRoomActivity.this);
                             startSingleMultiple(body, 3);
                             break;
 
-                        case 73733://判断题
+                        case Constants.COMMAND_PUSH_JUDGE://判断题
                             AyxApplication.getInstance().finishChooseClass(MyClassRoomActivity.this);
                             startSingleMultiple(body, 2);
                             break;
 
-                        case 73752:
+                        case Constants.COMMAND_BRVBAR:
 
                             int digit = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             int sign = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 4, 8), 0);
@@ -355,7 +356,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             startActivity(brvbarIntent);
                             break;
 
-                        case 73751: //练习题
+                        case Constants.COMMAND_EXERCISES: //练习题
                         {
                             int lh1 = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             byte[] text1Be = Arrays.copyOfRange(body, 4, body.length);
@@ -366,10 +367,10 @@ public class MyClassRoomActivity extends BaseActivity {
                             startActivity(exerIntent);
                         }
                         break;
-                        case 73750:  //纠错练习
+                        case Constants.COMMAND_CZ:  //纠错练习
                             startCz(body);
                             break;
-                        case 73734:
+                        case Constants.COMMAND_PUSH_SUBJECTIVITY:
 
                             Intent intent = new Intent(MyClassRoomActivity.this, SubjectivityActivity.class);
                             intent.putExtra("backBp", body);
@@ -378,32 +379,32 @@ public class MyClassRoomActivity extends BaseActivity {
 
                             break;
 
-                        case 73735:
+                        case Constants.COMMAND_PUSH_BULLET:
                             Intent bullet_intent = new Intent(MyClassRoomActivity.this, BulletActivity.class);
                             bullet_intent.putExtra("backBp", body);
                             startActivity(bullet_intent);
                             break;
 
-                        case 73736:
+                        case Constants.COMMAND_PUSH_WRITE:
                             Intent write_intent = new Intent(MyClassRoomActivity.this, WriteActivity_New.class);
                             write_intent.putExtra("backBp", body);
                             startActivity(write_intent);
                             break;
 
-                        case 73737:
+                        case Constants.COMMAND_PUSH_VOICE:
                             Intent voiceIntent = new Intent(MyClassRoomActivity.this, VoiceActivity.class);
                             voiceIntent.putExtra("backBp", body);
                             startActivity(voiceIntent);
                             break;
 
-                        case 73748:
+                        case Constants.COMMAND_SET:
                             int size = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             Intent setIntent = new Intent(MyClassRoomActivity.this, SetActivity.class);
                             setIntent.putExtra("size", size);
                             startActivity(setIntent);
                             break;
 
-                        case 73760://老师讲解保存
+                        case Constants.COMMAND_ZIP://老师讲解保存
                             int zipLength = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             byte[] zipBp = Arrays.copyOfRange(body, 4, body.length);
 
@@ -421,7 +422,7 @@ public class MyClassRoomActivity extends BaseActivity {
                                 response.delete();
                             }
                             break;
-                        case 73872:  //下课
+                        case Constants.COMMAND_CLASS_FINISH:  //下课
                             lockLayer.unlock();
                             lession_txt.setText(getString(R.string.tongxuemen) + "\n" + getString(R.string.xiakel));
                             sk = false;
@@ -429,7 +430,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             AyxApplication.getInstance().finishClass();
                             stopService(new Intent(MyClassRoomActivity.this, LessionService.class));
                             break;
-                        case 73745:  //锁屏
+                        case Constants.COMMAND_ASK_LOCK:  //锁屏
                             byte[] lockBe = Arrays.copyOfRange(body, 0, 4);
                             int isLock1 = ByteUtil.bytesToInt(lockBe, 0);
                             if (isLock1 == 0) {    //解锁
@@ -441,7 +442,7 @@ public class MyClassRoomActivity extends BaseActivity {
                                 startActivity(k_intent);
                             }
                             break;
-                        case 73768:
+                        case Constants.COMMAND_PUSH_TEST:
 
                             byte[] Duration = Arrays.copyOfRange(body, 0, 4);
                             int maxCount = ByteUtil.bytesToInt(Duration, 0);
@@ -454,7 +455,7 @@ public class MyClassRoomActivity extends BaseActivity {
 
                             break;
 
-                        case 73769:  //投票
+                        case Constants.COMMAND_PUSH_VOTE:  //投票
                             Intent VoyeIntent = new Intent(MyClassRoomActivity.this, VoteActivity.class);
 
                             byte[] count = Arrays.copyOfRange(body, 0, 4);
@@ -467,7 +468,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             startActivity(VoyeIntent);
                             break;
 
-                        case 73779:  //一图多题开始通知
+                        case Constants.COMMAND_PUSH_ChoiceMore:  //一图多题开始通知
 
                             Intent intent10 = new Intent(MyClassRoomActivity.this, ChoiceMoreActivity.class);
 
@@ -495,11 +496,11 @@ public class MyClassRoomActivity extends BaseActivity {
                             startActivity(intent10);
 
                             break;
-                        case 73766:  //抢答器
+                        case Constants.COMMAND_RESPONDER:  //抢答器
                             startActivity(new Intent(MyClassRoomActivity.this, ResponderActivity.class));
                             break;
 
-                        case 73761://问卷调查
+                        case Constants.COMMAND_ASK_QUESTION://问卷调查
 
                             int studentNo = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             int qType = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 4, 8), 0);
@@ -511,20 +512,20 @@ public class MyClassRoomActivity extends BaseActivity {
                             startActivity(responderIntent);
                             break;
 
-                        case 73767://收卷
+                        case Constants.COMMAND_RECEIVE://收卷
                             Log.e("1122", "收卷");
                             AyxApplication.getInstance().finishChooseClass(MyClassRoomActivity.this);
                             break;
-                        case 73763://单选题统计
+                        case Constants.COMMAND_SINGLE_STATISTICS://单选题统计
                             statistics(1, body);
                             break;
-                        case 73764://多选题
+                        case Constants.COMMAND_MULTIPLE_STATISTICS://多选题
                             statistics(3, body);
                             break;
-                        case 73765://判断题
+                        case Constants.COMMAND_JUDGE_STATISTICS://判断题
                             statistics(2, body);
                             break;
-                        case 73776://一图多题
+                        case Constants.COMMAND_VOTE_STATISTICS://一图多题
                             statistics(4, body);
                             break;
                     }
@@ -718,7 +719,7 @@ public class MyClassRoomActivity extends BaseActivity {
             resendPacket.stuNO = (int) SharedPreferencesUtil.get(this, "student_no", 0);
             resendPacket.commID = command;
             resendPacket.imageNo = param;
-            resendPacket.command = 69760;
+            resendPacket.command = Constants.COMMAND_RE_SEND;
             socketUtil.sendPacket(resendPacket);
             isImg = true;
         }
@@ -733,7 +734,7 @@ public class MyClassRoomActivity extends BaseActivity {
         resendPacket.stuNO = (int) SharedPreferencesUtil.get(this, "student_no", 0);
         resendPacket.commID = 0;
         resendPacket.imageNo = 0;
-        resendPacket.command = 69760;
+        resendPacket.command = Constants.COMMAND_RE_SEND;
         socketUtil.sendPacket(resendPacket);
     }
 

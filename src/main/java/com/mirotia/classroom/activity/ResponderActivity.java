@@ -14,6 +14,7 @@ import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.ResponderPacket;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -87,7 +88,7 @@ public class ResponderActivity extends BaseActivity {
                 if (maxCount == 1) {
                     //抢答开始提交后台
                     ResponderPacket responderPacket = new ResponderPacket();
-                    responderPacket.command = 0x11012;
+                    responderPacket.command = Constants.COMMAND_RESPONDER_QUESTION;
                     responderPacket.param = 0;
                     responderPacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                     SocketUtil.getInstance(this).sendPacket(responderPacket);

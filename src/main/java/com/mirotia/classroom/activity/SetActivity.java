@@ -12,6 +12,7 @@ import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.GamePacket;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.utils.StringUtil;
@@ -118,7 +119,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
                 y=1;//初始化
                 GamePacket gamePacket = new GamePacket();
-                gamePacket.command = 0x11013;
+                gamePacket.command = Constants.COMMAND_SET_SUBMIT;
                 gamePacket.param = 0;
                 gamePacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                 gamePacket.duration = temp2;

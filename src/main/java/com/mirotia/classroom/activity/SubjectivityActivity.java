@@ -34,6 +34,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.SubjectivityPacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DensityUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -171,14 +172,14 @@ public class SubjectivityActivity extends BaseActivity {
                         // 0 turns both the dashed and line flags off. 1 only turns line on and
                         // leaves dashed as it was. 2 turns dashed on and line off.
                         switch (type) {
-                            case 0:
+                            case LinePopWindow.POP_FREEDOM:
                                 boardView.setDashed(false);
                                 boardView.setLine(false);
                                 break;
-                            case 1:
+                            case LinePopWindow.POP_LINE:
                                 boardView.setLine(true);
                                 break;
-                            case 2:
+                            case LinePopWindow.POP_WAVE:
                                 boardView.setDashed(true);
                                 boardView.setLine(false);
                                 break;
@@ -219,14 +220,14 @@ public class SubjectivityActivity extends BaseActivity {
                         // for the gallery. 100 must equal the @PermissionSuccess/@PermissionFail
                         // codes for the camera.
                         switch (type) {
-                            case 2:
+                            case InsertPopWindow.POP_PHONE:
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 startActivityForResult(intent, 200);
                                 break;
-                            case 1:
+                            case InsertPopWindow.POP_CAMERA:
                                 PermissionGen.needPermission(SubjectivityActivity.this, 100, Manifest.permission.CAMERA);
                                 break;
-                            case 0:
+                            case InsertPopWindow.POP_PY:
                                 final EditText et = new EditText(SubjectivityActivity.this);
                                 // Any existing board text is put in the box, so confirming
                                 // replaces it rather than adding to it.
@@ -270,7 +271,7 @@ public class SubjectivityActivity extends BaseActivity {
                 String temp = sub_time.getText().toString().replace(":", "");
                 bit = boardView.getSrawBoardBitmap();
                 SubjectivityPacket subjectivityPacket = new SubjectivityPacket();
-                subjectivityPacket.command = 0x11006;
+                subjectivityPacket.command = Constants.COMMAND_SUBJECTIVITY_SUBMIT;
                 subjectivityPacket.param = 2;
                 // If no student number was stored, 0 is sent.
                 subjectivityPacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
@@ -433,7 +434,7 @@ public class SubjectivityActivity extends BaseActivity {
             String temp = sub_time.getText().toString().replace(":", "");
             bit = boardView.getSrawBoardBitmap();
             SubjectivityPacket subjectivityPacket = new SubjectivityPacket();
-            subjectivityPacket.command = 0x11006;
+            subjectivityPacket.command = Constants.COMMAND_SUBJECTIVITY_SUBMIT;
             subjectivityPacket.param = 2;
             subjectivityPacket.studentNo = (int) SharedPreferencesUtil.get(SubjectivityActivity.this, "student_no", 0);
             subjectivityPacket.duration = Integer.valueOf(temp);

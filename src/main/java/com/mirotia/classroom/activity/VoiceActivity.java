@@ -21,6 +21,7 @@ import com.mirotia.classroom.bean.VoicePacket;
 import com.mirotia.classroom.utils.AudioRecoderUtils;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.MediaManager;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
@@ -184,7 +185,7 @@ public class VoiceActivity extends BaseActivity{
                     //  提交答案
                     voice_submit.setEnabled(false);
                     VoicePacket voicePacket = new VoicePacket();
-                    voicePacket.command = 69641;
+                    voicePacket.command = Constants.COMMAND_VOICE_SUBMIT;
                     voicePacket.param = 0;
                     // studentNo falls back to 0 when none is stored; the answer carries the whole
                     // recording file.

@@ -17,6 +17,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.VotePacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.view.PercentTextView;
@@ -185,7 +186,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
 		VotePacket votePacket = new VotePacket();
 		// The packet carries a fixed command and param, the 1-based choice, and the student number
 		// from preferences.
-		votePacket.command = 69666;
+		votePacket.command = Constants.COMMAND_VOTE_ANSWER;
 		votePacket.param = 0;
 		votePacket.VoteResult = singleAnswer;
 		// Falls back to 0 when no student number has been stored.

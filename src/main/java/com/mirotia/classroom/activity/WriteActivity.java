@@ -22,6 +22,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.BulletPacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.view.TouchImageView;
@@ -110,7 +111,7 @@ public class WriteActivity extends BaseActivity {
                     submit.setEnabled(false);
 
                     BulletPacket bulletPacket = new BulletPacket();
-                    bulletPacket.command = 69640;
+                    bulletPacket.command = Constants.COMMAND_WRITE_SUBMIT;
                     bulletPacket.param = 0;
                     // Falls back to student number 0 when none is stored.
                     bulletPacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
