@@ -1,15 +1,11 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentTextView;
-import com.mirotia.classroom.view.TouchImageView;
 
 /**
  * Binds four views. The pinyin and submit views also route their clicks to onViewClicked.

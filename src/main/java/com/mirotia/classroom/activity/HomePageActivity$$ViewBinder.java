@@ -1,13 +1,10 @@
 package com.mirotia.classroom.activity;
 
-import android.support.percent.PercentRelativeLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentTextView;
 
 public class HomePageActivity$$ViewBinder<T extends HomePageActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -1,12 +1,10 @@
 package com.mirotia.classroom.activity;
 
-import android.support.v7.widget.GridLayout;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentChronometer;
 
 @SuppressWarnings("unchecked")
 public class SetActivity$$ViewBinder<T extends SetActivity> implements ButterKnife.ViewBinder<T> {

@@ -1,14 +1,11 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.TouchImageView;
 
 /**
  * Binds the annotated fields of WriteActivity and routes clicks on pinyin and submit to

@@ -1,15 +1,11 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentTextView;
-import com.mirotia.classroom.view.TouchImageView;
 
 /**
  * Binds touch_view, pinyin, submit and text_type. Clicks on pinyin, submit and movetv all go to
