@@ -116,7 +116,6 @@ public class BulletActivity extends BaseActivity {
      */
     @OnClick({R.id.submit, R.id.pinyin})
     public void onViewClicked(View view) {
-        BulletPacket bulletPacket;
         switch (view.getId()) {
             case R.id.submit:
                 if (submitStr.equals("")) {
@@ -124,7 +123,7 @@ public class BulletActivity extends BaseActivity {
                     break;
                 } else {
                     submit.setEnabled(false);
-                    bulletPacket = new BulletPacket();
+                    BulletPacket bulletPacket = new BulletPacket();
                     bulletPacket.command = Constants.COMMAND_BULLET_SUBMIT;
                     bulletPacket.param = 0;
                     // Falls back to 0 when no "student_no" is stored.

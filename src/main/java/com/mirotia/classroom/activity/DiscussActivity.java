@@ -100,7 +100,7 @@ public class DiscussActivity extends BaseActivity {
         // arrives.
         sendBroadcast(new Intent(DISCUSS_ACTION));
 
-        this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectPosition = position;
@@ -150,19 +150,19 @@ public class DiscussActivity extends BaseActivity {
                 groupSubmitPacket.image = ByteUtil.bitmapToBytes(BitmapUtil.submitLocalBitmap(list.get(selectPosition)));
                 SocketUtil.getInstance(DiscussActivity.this).sendPacket(groupSubmitPacket);
                 // Tells other screens the group discussion is over before this one closes.
-                sendBroadcast(new Intent("groupDisscussFinishAction"));
+                sendBroadcast(new Intent(GroupDiscussActivity.FINISH_ACTION));
                 finish();
             }
         });
 
-        this.returnBtn.setOnClickListener(new View.OnClickListener() {
+        returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        this.seeBtn.setOnClickListener(new View.OnClickListener() {
+        seeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (selectPosition < 0) {
@@ -410,7 +410,7 @@ public class DiscussActivity extends BaseActivity {
                 groupSubmitPacket.param = 0;
                 groupSubmitPacket.studentNo = Integer.valueOf(studentNo);
                 groupSubmitPacket.leaderNo = (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0);
-                Log.e("180522", "studentNo)=" + Integer.valueOf(studentNo) + " ,leaderNo=" + (Integer) SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0));
+                Log.e("180522", "studentNo)=" + Integer.valueOf(studentNo) + " ,leaderNo=" + SharedPreferencesUtil.get(DiscussActivity.this, "leader_no", 0));
 
                 bitmap = BitmapUtil.submitLocalBitmap(list.get(selectPosition));
                 groupSubmitPacket.image = ByteUtil.bitmapToBytes(bitmap);
@@ -427,7 +427,7 @@ public class DiscussActivity extends BaseActivity {
                 SocketUtil.getInstance(DiscussActivity.this).sendPacket(groupRecommPacket);
 
             }
-            sendBroadcast(new Intent("groupDisscussFinishAction"));
+            sendBroadcast(new Intent(GroupDiscussActivity.FINISH_ACTION));
             finish();
         }
     };

@@ -1,5 +1,6 @@
 package com.mirotia.classroom.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -100,7 +101,7 @@ public class GroupDiscussActivity extends BaseActivity {
                 notifyGroup();
             } else if (intent.getAction().equals(FINISH_ACTION)) {
                 // Listeners of "chooseFinishAction" are told to close before this screen finishes.
-                sendBroadcast(new Intent("chooseFinishAction"));
+                sendBroadcast(new Intent(ChooseGroupActivity.FINISH_ACTION));
                 finish();
             }
         }
@@ -118,9 +119,7 @@ public class GroupDiscussActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", 1);
         group_name.setText(name);
         // The blank background is 80% of width and height. For example, 1920x1080 gives 1536x864.
-        double w = width * 0.8;
-        double h = height * 0.8;
-        newBit = BitmapUtil.createBitmap_New(newBit, (int) w, (int) h);
+        newBit = BitmapUtil.createBitmap_New(newBit, (int) (width * 0.8), (int) (height * 0.8));
         boardView.setBackgroud(newBit);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -302,7 +301,7 @@ public class GroupDiscussActivity extends BaseActivity {
                                 // The camera opens only through openCamera once PermissionGen
                                 // reports the grant for request 100. A denial goes to
                                 // failOpenCamera.
-                                PermissionGen.needPermission(GroupDiscussActivity.this, 100, "android.permission.CAMERA");
+                                PermissionGen.needPermission(GroupDiscussActivity.this, 100, Manifest.permission.CAMERA);
                                 break;
                             case InsertPopWindow.POP_PHONE: //相册
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -385,7 +384,7 @@ public class GroupDiscussActivity extends BaseActivity {
                 startActivity(intent);
                 // After submitting, this screen stays open beneath DiscussActivity. Only the
                 // "chooseFinishAction" listeners are told to close.
-                sendBroadcast(new Intent("chooseFinishAction"));
+                sendBroadcast(new Intent(ChooseGroupActivity.FINISH_ACTION));
                 break;
             default:
                 break;
@@ -397,7 +396,7 @@ public class GroupDiscussActivity extends BaseActivity {
         Log.e("180228", "调用相机");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoPath = Environment.getExternalStorageDirectory().getPath() + "/" + "text.jpg";
-        if (Build.VERSION.SDK_INT >= 24) {      //判断是否大于等于24
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri photoURI = FileProvider.getUriForFile(this, "com.mirotia.classroom.fileprovider", new File(photoPath));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

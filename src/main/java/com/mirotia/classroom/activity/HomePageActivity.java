@@ -28,6 +28,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.fragment.AboutFragment;
 import com.mirotia.classroom.fragment.AddressFragment;
 import com.mirotia.classroom.fragment.HomeFragment;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DialogUtil;
 import com.mirotia.classroom.utils.NetWorkUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
@@ -272,7 +273,7 @@ public class HomePageActivity extends BaseActivity {
     }
 
 
-    protected void showUpdataDialog(String code, String msg) {
+    protected void showUpdateDialog(String code, String msg) {
 
         final UpdateShowDialog updateDialog = new UpdateShowDialog(HomePageActivity.this);
         updateDialog.show();
@@ -290,8 +291,7 @@ public class HomePageActivity extends BaseActivity {
      * 下载新版本apk
      */
     protected void downLoadApk() {
-        final ProgressDialog pd; // 进度条对话框
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this); // 进度条对话框
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("绿学课堂升级中...");
@@ -300,7 +300,7 @@ public class HomePageActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    File file = UpdateManager.getFileFromServer(root_path, "http://update.example/client/classroom.apk", pd);
+                    File file = UpdateManager.getFileFromServer(root_path, Constants.SERVER_UPDATE_URL, pd);
                     if (file != null) {
                         pd.dismiss(); // 结束掉进度条对话框
                         if (UpdateManager.isSignedLikeInstalledApp(HomePageActivity.this, file)) {
@@ -324,7 +324,7 @@ public class HomePageActivity extends BaseActivity {
      */
     protected void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri =
                     FileProvider.getUriForFile(this, "com.mirotia.classroom.fileprovider", file);
@@ -343,7 +343,7 @@ public class HomePageActivity extends BaseActivity {
     }
 
     private void checkIsAndroidO(File file) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (b) {
                 installApk(file);
@@ -364,9 +364,8 @@ public class HomePageActivity extends BaseActivity {
                     break;
                 case 1:
                     String result = (String) msg.obj;
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         final String versionCode = jsonObject.getJSONObject("result").optString("ver_name");
                         final String versionMsg = jsonObject.getJSONObject("result").optString("ver_memo");
                         String currentVersion = UpdateManager.getVersionName(HomePageActivity.this);
@@ -378,7 +377,7 @@ public class HomePageActivity extends BaseActivity {
                             updateDialog.setSubmitOnclickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showUpdataDialog(versionCode, versionMsg);
+                                    showUpdateDialog(versionCode, versionMsg);
                                     updateDialog.dismiss();
                                 }
                             });

@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity {
             password.setShakeAnimation();
             showToast_New(R.string.t_empty_pwd);
         } else {
-            String ip = SharedPreferencesUtil.get(LoginActivity.this, "serverIp", "192.168.88.100").toString();
-            int port = (int) SharedPreferencesUtil.get(LoginActivity.this, "serverPort", 29003);
+            String ip = SharedPreferencesUtil.get(LoginActivity.this, Constants.SERVER_IP, Constants.SERVER_IP_Hint).toString();
+            int port = (int) SharedPreferencesUtil.get(LoginActivity.this, Constants.SERVER_PORT, Constants.SERVER_PORT_Hint);
             if (TextUtils.isEmpty(ip) || port == 0) {
                 showToast_New(R.string.t_empty_port);
             } else {
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                             updateDialog.setSubmitOnclickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showUpdataDialog(versionCode, versionMsg);
+                                    showUpdateDialog(versionCode, versionMsg);
                                     updateDialog.dismiss();
                                 }
                             });
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @param versionDes
      */
-    protected void showUpdataDialog(String versionCode, String versionDes) {
+    protected void showUpdateDialog(String versionCode, String versionDes) {
 
         final UpdateShowDialog updateDialog = new UpdateShowDialog(LoginActivity.this);
         updateDialog.show();
@@ -377,8 +377,7 @@ public class LoginActivity extends BaseActivity {
      * 下载apk
      */
     protected void downLoadApk() {
-        final ProgressDialog pd; // 进度条对话框
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this); // 进度条对话框
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("绿学课堂升级中...");
@@ -387,7 +386,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    File file = UpdateManager.getFileFromServer(root_path, "http://update.example/client/classroom.apk", pd);
+                    File file = UpdateManager.getFileFromServer(root_path, Constants.SERVER_UPDATE_URL, pd);
                     // 安装apk
                     if (file != null){
                         pd.dismiss();

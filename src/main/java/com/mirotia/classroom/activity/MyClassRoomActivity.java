@@ -108,8 +108,8 @@ public class MyClassRoomActivity extends BaseActivity {
     }
 
     private void connect() {
-        ip = SharedPreferencesUtil.get(this, "serverIp", "192.168.88.100").toString();
-        port = (int) SharedPreferencesUtil.get(this, "serverPort", 29003);
+        ip = SharedPreferencesUtil.get(this, Constants.SERVER_IP, Constants.SERVER_IP_Hint).toString();
+        port = (int) SharedPreferencesUtil.get(this, Constants.SERVER_PORT, Constants.SERVER_PORT_Hint);
         socketUtil.connect(ip, port);
         socketUtil.setOnSocketConnectedListenser(new SocketUtil.OnSocketConnectedListenser() {
             @Override
@@ -255,7 +255,7 @@ public class MyClassRoomActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         Log.e("group", "发送广播");
-                                        sendBroadcast(new Intent("groupDisscussAction"));
+                                        sendBroadcast(new Intent(GroupDiscussActivity.NOTI_ACTION));
                                     }
                                 }, 500);
                             } else {
@@ -281,7 +281,7 @@ public class MyClassRoomActivity extends BaseActivity {
                                     }
 
                                     DiscussActivity.updateFileFromDatabase(getApplicationContext(), filePath);
-                                    sendBroadcast(new Intent("chooseAction"));
+                                    sendBroadcast(new Intent(ChooseGroupActivity.CHOOSE_ACTION));
                                 } else {
                                     showToast_New(R.string.fenzuyiman);
                                 }
@@ -303,7 +303,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             BitmapUtil.savePhotoToSDCardByte(discussBp, root_path + File.separator + "discuss",
                                     stuNo + ".jpg");
 
-                            sendBroadcast(new Intent("DiscussAction"));
+                            sendBroadcast(new Intent(DiscussActivity.DISCUSS_ACTION));
 
                             break;
                         case Constants.COMMAND_Recommend_Receive:
@@ -311,7 +311,7 @@ public class MyClassRoomActivity extends BaseActivity {
                             int Recommend_stuNo = ByteUtil.bytesToInt(Arrays.copyOfRange(body, 0, 4), 0);
                             Log.e("180228", "组长接受到推荐答案=" + Recommend_stuNo);
                             DiscussActivity.recommendList.add(Recommend_stuNo + "");
-                            sendBroadcast(new Intent("Recommend_Receive"));
+                            sendBroadcast(new Intent(DiscussActivity.Recommend_Receive));
 
                             break;
                         case Constants.COMMAND_GSC:
@@ -446,52 +446,52 @@ public class MyClassRoomActivity extends BaseActivity {
 
                             byte[] Duration = Arrays.copyOfRange(body, 0, 4);
                             int maxCount = ByteUtil.bytesToInt(Duration, 0);
-                            byte[] Be = Arrays.copyOfRange(body, 4, body.length);
+                            byte[] testBp = Arrays.copyOfRange(body, 4, body.length);
 
                             Intent TestIntent = new Intent(MyClassRoomActivity.this, TestActivity.class);
                             TestIntent.putExtra("maxCount", maxCount);
-                            TestIntent.putExtra("backBp", Be);
+                            TestIntent.putExtra("backBp", testBp);
                             startActivity(TestIntent);
 
                             break;
 
                         case Constants.COMMAND_PUSH_VOTE:  //投票
-                            Intent VoyeIntent = new Intent(MyClassRoomActivity.this, VoteActivity.class);
+                            Intent voteIntent = new Intent(MyClassRoomActivity.this, VoteActivity.class);
 
                             byte[] count = Arrays.copyOfRange(body, 0, 4);
                             byte[] backBp1 = Arrays.copyOfRange(body, 4, body.length);
-                            VoyeIntent.putExtra("count", ByteUtil.bytesToInt(count, 0));
-                            VoyeIntent.putExtra("backBp", backBp1);
+                            voteIntent.putExtra("count", ByteUtil.bytesToInt(count, 0));
+                            voteIntent.putExtra("backBp", backBp1);
 
                             Log.e("180312", "count=" + ByteUtil.bytesToInt(count, 0) + ",backBp1=" + backBp1.length);
 
-                            startActivity(VoyeIntent);
+                            startActivity(voteIntent);
                             break;
 
                         case Constants.COMMAND_PUSH_ChoiceMore:  //一图多题开始通知
 
                             Intent intent10 = new Intent(MyClassRoomActivity.this, ChoiceMoreActivity.class);
 
-                            byte[] Duration1 = Arrays.copyOfRange(body, 0, 4);     //题型
-                            String Qtype = 0 + ByteUtil.bytesToInt(Duration1, 0) + "";
+                            byte[] QtypeBe = Arrays.copyOfRange(body, 0, 4);     //题型
+                            String Qtype = 0 + ByteUtil.bytesToInt(QtypeBe, 0) + "";
 
-                            byte[] Duration2 = Arrays.copyOfRange(body, 4, 8);  //题目(几道题)
-                            int QCount = ByteUtil.bytesToInt(Duration2, 0);
+                            byte[] QCountBe = Arrays.copyOfRange(body, 4, 8);  //题目(几道题)
+                            int QCount = ByteUtil.bytesToInt(QCountBe, 0);
 
-                            byte[] Duration3 = Arrays.copyOfRange(body, 8, 12);   //选项个数
-                            int Count = ByteUtil.bytesToInt(Duration3, 0);
+                            byte[] CountBe = Arrays.copyOfRange(body, 8, 12);   //选项个数
+                            int Count = ByteUtil.bytesToInt(CountBe, 0);
 
-                            byte[] Duration4 = Arrays.copyOfRange(body, 12, 16);   //时间
-                            int Time = ByteUtil.bytesToInt(Duration4, 0);
+                            byte[] TimeBe = Arrays.copyOfRange(body, 12, 16);   //时间
+                            int Time = ByteUtil.bytesToInt(TimeBe, 0);
 
-                            byte[] Be1 = Arrays.copyOfRange(body, 16, body.length);   //图片
+                            byte[] pictureBe = Arrays.copyOfRange(body, 16, body.length);   //图片
 
 
                             intent10.putExtra("Qtype", Qtype);
                             intent10.putExtra("QCount", QCount);
                             intent10.putExtra("Count", Count);
                             intent10.putExtra("Time", Time);
-                            intent10.putExtra("backBp", Be1);
+                            intent10.putExtra("backBp", pictureBe);
                             Log.e("1122", "一图多题接受数据Qtype=" + Qtype + "，题目QCount=" + QCount + "，选项个数Count=" + Count + "，时间TimeCount=" + Time);
                             startActivity(intent10);
 
@@ -600,9 +600,9 @@ public class MyClassRoomActivity extends BaseActivity {
 
             int readCount = 0;
             for (int i = 0; i < num; i++) {
-                byte[] scroeBe = Arrays.copyOfRange(body, 12 + readCount, 12 + readCount + 4);
-                int scroe = ByteUtil.bytesToInt(scroeBe, 0);
-                scores.add(scroe);
+                byte[] scoreBe = Arrays.copyOfRange(body, 12 + readCount, 12 + readCount + 4);
+                int score = ByteUtil.bytesToInt(scoreBe, 0);
+                scores.add(score);
                 readCount += 4;
             }
         } else if (type == 2) {
@@ -626,9 +626,9 @@ public class MyClassRoomActivity extends BaseActivity {
 
             int readCount = 0;
             for (int i = 0; i < num; i++) {
-                byte[] scroeBe = Arrays.copyOfRange(body, 8 + readCount, 8 + readCount + 4);
-                int scroe = ByteUtil.bytesToInt(scroeBe, 0);
-                scores.add(scroe);
+                byte[] scoreBe = Arrays.copyOfRange(body, 8 + readCount, 8 + readCount + 4);
+                int score = ByteUtil.bytesToInt(scoreBe, 0);
+                scores.add(score);
                 readCount += 4;
             }
         }

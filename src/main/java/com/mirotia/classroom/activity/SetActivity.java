@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Random;
 
 /**
- * Schulte-grid game: numbers 1..x² in random cells must be tapped in ascending order, and the
+ * Schulte-grid game: numbers 1..size² in random cells must be tapped in ascending order, and the
  * elapsed time is sent when the last one is tapped.
  */
 public class SetActivity extends BaseActivity implements View.OnClickListener {
@@ -35,10 +35,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     private int[] ints;
     /**
-     * y is the next number the player must tap.
+     * The grid is size x size; next is the number the player must tap next.
      */
-    private int x = 3;
-    private int y = 1;
+    private int size = 3;
+    private int next = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,26 +48,26 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         AyxApplication.getInstance().addLessionActivity(this);
         // Overrides the field default. A missing "size" extra gives 0, meaning an empty grid with
         // nothing to tap.
-        x=getIntent().getIntExtra("size",0);
+        size=getIntent().getIntExtra("size",0);
         set_time.setFormat("%s");
         addView();
     }
 
     public void addView() {
         set_time.start();
-        // With x = 3, this is a shuffled 0..8, shown as labels 1..9.
-        ints = getSequence(x*x);
-        gridLayout.setRowCount(x);
-        gridLayout.setColumnCount(x);
-        for (int i = 0; i < x*x; i++) {
+        // With size = 3, this is a shuffled 0..8, shown as labels 1..9.
+        ints = getSequence(size*size);
+        gridLayout.setRowCount(size);
+        gridLayout.setColumnCount(size);
+        for (int i = 0; i < size*size; i++) {
             View view= LayoutInflater.from(this).inflate(R.layout.set_item, null);
             PercentTextView functionView = (PercentTextView) view.findViewById(R.id.set_count);
             functionView.setText(String.valueOf(ints[i] + 1));
             functionView.setOnClickListener(this);
-            // Cell i goes to row i / x, column i % x; for example, x = 3 and i = 5 gives row 1,
-            // column 2. Weight 1.0 shares the space equally.
-            GridLayout.Spec rowSpec = GridLayout.spec( i / x,1.0f);
-            GridLayout.Spec colSpec = GridLayout.spec( i % x, 1.0f);
+            // Cell i goes to row i / size, column i % size; for example, size = 3 and i = 5 gives
+            // row 1, column 2. Weight 1.0 shares the space equally.
+            GridLayout.Spec rowSpec = GridLayout.spec( i / size,1.0f);
+            GridLayout.Spec colSpec = GridLayout.spec( i % size, 1.0f);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, colSpec);
             //尺寸为0，由权重平分格子
             params.height = 0;
@@ -101,37 +101,37 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         PercentTextView pt=(PercentTextView)v;
         // Labels are always numbers set in addView, so parsing does not fail here.
-        int tx=Integer.valueOf(pt.getText().toString());
+        int number=Integer.valueOf(pt.getText().toString());
         // A wrong number does nothing. A correct cell is disabled so it cannot be counted twice.
-        if (tx==y){
+        if (number==next){
             pt.setTextColor(0xFFFFFFFF);
             pt.setBackgroundResource(R.drawable.set_select);
             pt.setEnabled(false);
-            if (tx==x*x){//最后一个数字，结束了
+            if (number==size*size){//最后一个数字，结束了
                 set_time.stop();
 
                 String temp=set_time.getText().toString();
                 Log.e("180306","temp="+temp);
                 // Colons are removed before conversion; for example, "01:23" becomes "0123".
-                temp=temp.substring(0,temp.length()).replace(":","");
+                temp=temp.replace(":","");
                 Log.e("180306","temp1="+temp);
-                int temp2=StringUtil.StringToTimes(temp);
+                int duration=StringUtil.StringToTimes(temp);
 
-                y=1;//初始化
+                next=1;//初始化
                 GamePacket gamePacket = new GamePacket();
                 gamePacket.command = Constants.COMMAND_SET_SUBMIT;
                 gamePacket.param = 0;
                 gamePacket.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
-                gamePacket.duration = temp2;
+                gamePacket.duration = duration;
                 gamePacket.answer = "";
 
-                Log.e("180228", "舒尔特上传时间temp2=" + temp2);
+                Log.e("180228", "舒尔特上传时间duration=" + duration);
                 SocketUtil.getInstance(this).sendPacket(gamePacket);
 
                 showToast_New(R.string.chuangguanchengg);
                 this.finish();
             }else {
-                y++;
+                next++;
             }
         }
 

@@ -293,7 +293,7 @@ public class SubjectivityActivity extends BaseActivity {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //获取拍照照片保存的路径
         photoPath = Environment.getExternalStorageDirectory().getPath() + "/" + "text.jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, "com.mirotia.classroom.fileprovider",  new File(photoPath));
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -66,7 +66,7 @@ public class VoteFinishActivity extends BaseActivity{
 	/**
 	 * The initial max for every visible bar, used until a broadcast supplies its own max.
 	 */
-	public static int studenCount = 100;
+	public static int studentCount = 100;
 	private int moreChoiceCount = 0;
 	public final static String SINGLE_NOTIFY_ACTION = "singleNotifyAction";
 
@@ -115,7 +115,7 @@ public class VoteFinishActivity extends BaseActivity{
         int count = Math.min(moreChoiceCount, ll_more.length);
         for(int i=0;i<count;i++){
             ll_more[i].setVisibility(View.VISIBLE);//设置投票条形图
-            sp_more[i].setMax(studenCount);
+            sp_more[i].setMax(studentCount);
             // All indicators share the one Rect sized from indicator_a, so each is drawn at that
             // size.
             draw_more[i].setBounds(bounds);
@@ -170,10 +170,6 @@ public class VoteFinishActivity extends BaseActivity{
 				// A broadcast without scores is ignored, and the bars keep their previous values.
 				if (scores == null) {
 					return;
-				}
-				StringBuilder ls=new StringBuilder();
-				for(int s:scores) {
-					ls.append(String.valueOf(s));ls.append(",");
 				}
 				initBar(d,max,scores);
             }
