@@ -14,6 +14,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.Brvbar;
 import com.mirotia.classroom.bean.BrvbarPacket;
 import com.mirotia.classroom.utils.BrvbarAdapter;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.view.PercentTextView;
@@ -340,7 +341,7 @@ public class BrvbarActivity extends BaseActivity {
                 // Also sets score, so it must run before the packet reads score.
                 int rightCount = submit();
                 BrvbarPacket brvbar = new BrvbarPacket();
-                brvbar.command = 69656;
+                brvbar.command = Constants.COMMAND_BRVBAR_SUBMIT;
                 brvbar.param = 0;
                 brvbar.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                 brvbar.score = score;

@@ -16,6 +16,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.Brvbar;
 import com.mirotia.classroom.bean.BrvbarPacket;
 import com.mirotia.classroom.utils.BrvbarAdapter_New;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.view.PercentTextView;
@@ -318,7 +319,7 @@ public class BrvbarActivity_New extends BaseActivity {
             case R.id.submit:
                 int rightCount = submit();
                 BrvbarPacket brvbar = new BrvbarPacket();
-                brvbar.command = 69656;
+                brvbar.command = Constants.COMMAND_BRVBAR_SUBMIT;
                 brvbar.param = 0;
                 brvbar.studentNo = (int) SharedPreferencesUtil.get(this, "student_no", 0);
                 brvbar.score = score;

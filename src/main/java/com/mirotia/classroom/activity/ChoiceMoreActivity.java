@@ -22,6 +22,7 @@ import com.mirotia.classroom.bean.ChoiceMorePacket;
 import com.mirotia.classroom.utils.Anticlockwise;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.view.TouchImageView;
@@ -104,7 +105,7 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
      */
     private void submitAnswers() {
         ChoiceMorePacket choicemorePacket = new ChoiceMorePacket();
-        choicemorePacket.command = 69683;
+        choicemorePacket.command = Constants.COMMAND_ChoiceMore_SUBMIT;
         choicemorePacket.param = 0;
 
         // Falls back to 0 when no student number is stored.

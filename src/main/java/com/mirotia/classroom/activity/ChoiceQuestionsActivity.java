@@ -25,6 +25,7 @@ import com.mirotia.classroom.bean.MultiplePacket;
 import com.mirotia.classroom.bean.SinglePacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.view.PercentChronometer;
@@ -285,7 +286,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 	private void singleSubmit(String temp) {
 
 		SinglePacket singlePacket = new SinglePacket();
-		singlePacket.command = 69635;
+		singlePacket.command = Constants.COMMAND_SINGLE_ANSWER;
 		singlePacket.param = 0;
 		// Defaults to 0 when no student number has been stored.
 		singlePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
@@ -312,7 +313,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 		}
 
 		MultiplePacket multiplePacket = new MultiplePacket();
-		multiplePacket.command = 69636;
+		multiplePacket.command = Constants.COMMAND_MULTIPLE_ANSWER;
 		multiplePacket.param = 0;
 		multiplePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
 		multiplePacket.duration = Integer.valueOf(temp);
@@ -326,7 +327,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 	private void judgeSubmit(String temp) {
 
 		JudgePacket judgePacket = new JudgePacket();
-		judgePacket.command = 69637;
+		judgePacket.command = Constants.COMMAND_JUDGE_ANSWER;
 		judgePacket.param = 0;
 		judgePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
 		judgePacket.duration = Integer.valueOf(temp);

@@ -19,6 +19,7 @@ import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.GamePacket;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.utils.StringUtil;
@@ -151,7 +152,7 @@ public class CzjyActivity_New extends BaseActivity {
                 // taken.
                 int temp2= StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":",""));
                 GamePacket gamePacket = new GamePacket();
-                gamePacket.command = 0x11019;
+                gamePacket.command = Constants.COMMAND_CZ_SUBMIT;
                 gamePacket.param = 0;
                 gamePacket.studentNo= (Integer) SharedPreferencesUtil.get(CzjyActivity_New.this, "student_no", 0);
                 gamePacket.duration=temp2;

@@ -14,6 +14,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.ExercisesPacket;
 import com.mirotia.classroom.fragment.ChoiceQuestionsFragment_New;
 import com.mirotia.classroom.fragment.SubjectivityFragment;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -144,7 +145,7 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
             if (position == list.size() - 1) {
                 currentSore = currentSore + sore;
                 ExercisesPacket exercisesPacket = new ExercisesPacket();
-                exercisesPacket.command = 69655;
+                exercisesPacket.command = Constants.COMMAND_EXERCISES_SUBMIT;
                 exercisesPacket.param = 0;
                 // Student number comes from preferences under "student_no", with 0 when unset.
                 exercisesPacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);

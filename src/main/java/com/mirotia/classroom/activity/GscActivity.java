@@ -13,6 +13,7 @@ import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.GamePacket;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.utils.StringUtil;
@@ -200,7 +201,7 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
                 // result is sent as the duration.
                 int T = StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":", ""));
                 GamePacket gamePacket = new GamePacket();
-                gamePacket.command = 69664;
+                gamePacket.command = Constants.COMMAND_GSC_SUBMIT;
                 gamePacket.param = 0;//闯关成功
                 // Falls back to 0 when no student number is stored.
                 gamePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);

@@ -16,6 +16,7 @@ import com.mirotia.classroom.AyxApplication;
 import com.mirotia.classroom.R;
 import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.GamePacket;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
 import com.mirotia.classroom.utils.SocketUtil;
 import com.mirotia.classroom.utils.StringUtil;
@@ -233,7 +234,7 @@ public class GscActivity_New extends BaseActivity implements View.OnClickListene
                 String temp = gsc_time.getText().toString();
                 int T = StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":", ""));
                 GamePacket gamePacket = new GamePacket();
-                gamePacket.command = 69664;
+                gamePacket.command = Constants.COMMAND_GSC_SUBMIT;
                 gamePacket.param = 0;//闯关成功
                 // Falls back to 0 when no student number is stored.
                 gamePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);

@@ -19,6 +19,7 @@ import com.mirotia.classroom.base.BaseActivity;
 import com.mirotia.classroom.bean.QuestionPacket;
 import com.mirotia.classroom.utils.BitmapUtil;
 import com.mirotia.classroom.utils.ByteUtil;
+import com.mirotia.classroom.utils.Constants;
 import com.mirotia.classroom.utils.DensityUtil;
 import com.mirotia.classroom.utils.DialogUtil;
 import com.mirotia.classroom.utils.SharedPreferencesUtil;
@@ -160,9 +161,9 @@ public class QuestionActivity extends BaseActivity {
 
         QuestionPacket questionPacket = new QuestionPacket();
         if (type==1){//抢答答题
-            questionPacket.command = 0x11026;
+            questionPacket.command = Constants.COMMAND_RESPONDER_SUBMIT;
         }else {//普通答题
-            questionPacket.command = 0x11014;
+            questionPacket.command = Constants.COMMAND_QUESTION;
         }
         questionPacket.param = 0;
         // Falls back to 0 when no student number has been saved.
