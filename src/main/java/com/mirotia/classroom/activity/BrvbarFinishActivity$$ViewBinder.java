@@ -1,12 +1,10 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.GridView;
 
 import butterknife.ButterKnife;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentTextView;
 
 public class BrvbarFinishActivity$$ViewBinder<T extends BrvbarFinishActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

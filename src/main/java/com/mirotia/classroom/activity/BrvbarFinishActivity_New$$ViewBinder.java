@@ -1,12 +1,10 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.GridView;
 
 import butterknife.ButterKnife;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentTextView;
 
 public class BrvbarFinishActivity_New$$ViewBinder<T extends BrvbarFinishActivity_New> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.TouchImageView;
 
 /**
  * Binds image_questions; findRequiredView fails if the layout lacks that id.

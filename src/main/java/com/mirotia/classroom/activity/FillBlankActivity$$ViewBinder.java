@@ -1,12 +1,10 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.FillBlankView;
 
 // Generated code from Butter Knife. Do not modify!
 public class FillBlankActivity$$ViewBinder<T extends com.mirotia.classroom.activity.FillBlankActivity> implements ButterKnife.ViewBinder<T> {

@@ -1,14 +1,11 @@
 package com.mirotia.classroom.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.PercentTextView;
-import com.mirotia.classroom.view.ScrawlBoardView;
 
 @SuppressWarnings("unchecked")
 public class QuestionActivity$$ViewBinder<T extends QuestionActivity> implements ButterKnife.ViewBinder<T> {
