@@ -113,7 +113,7 @@ public class AnswerQuestionsTest {
         peer.send(0x12023, 0, 95, 80, 70, 9, 1, 0);
         assertBars(finish, 80, R.id.progressbar_a, 70, R.id.progressbar_b, 9);
         assertFalse(finish.findViewById(R.id.progressbar_e).isShown());
-        SingleChoiceFinishActivity.studenCount = 60;
+        SingleChoiceFinishActivity.studentCount = 60;
         Activity reopened = Robolectric.buildActivity(SingleChoiceFinishActivity.class,
                 finish.getIntent().putExtra("questionType", "1")).setup().get();
         assertBars(reopened, 80, R.id.progressbar_a, 70, R.id.progressbar_b, 9);

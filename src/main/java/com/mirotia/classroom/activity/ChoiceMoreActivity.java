@@ -42,14 +42,14 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
      * These are static, so each onCreate overwrites them from the intent. A later instance sees
      * the last launch's values.
      */
-    public static String Question_Tpye = "2";// 题目类型
+    public static String Question_Type = "2";// 题目类型
     public static int Question_Count = 15;    // 题目数量
     public static int More_Choice_Count = 5; // 选项个数
     public static int Answer_time = 2;    // 答题时间
     public static boolean time_IsShow = true;    // 是否显示时间
     @Bind(R.id.image_questions) TouchImageView image_questions;
 
-    private LinearLayout addHotelNameView;
+    private LinearLayout answerRowsView;
     byte[] backBp;
     Anticlockwise mTimer;
 
@@ -61,7 +61,7 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
 
         // Types as used below: 1 single choice, 2 true/false, 3 multiple choice, 4 fill-in.
         // Missing int extras fall back to 10 questions, 5 options and 2 minutes.
-        Question_Tpye = getIntent().getStringExtra("Qtype");
+        Question_Type = getIntent().getStringExtra("Qtype");
         Question_Count = getIntent().getIntExtra("QCount", 10);
         More_Choice_Count = getIntent().getIntExtra("Count", 5);
         Answer_time = getIntent().getIntExtra("Time", 2);
@@ -72,8 +72,8 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
             time_IsShow = true;
         }
         backBp = getIntent().getByteArrayExtra("backBp");
-        Log.e("1122", "一图多题界面Qtype=" + Question_Tpye + "，题目QCount=" + Question_Count + "，选项个数Count=" + More_Choice_Count);
-        addHotelNameView = (LinearLayout) findViewById(R.id.ll_addView);
+        Log.e("1122", "一图多题界面Qtype=" + Question_Type + "，题目QCount=" + Question_Count + "，选项个数Count=" + More_Choice_Count);
+        answerRowsView = (LinearLayout) findViewById(R.id.ll_addView);
         findViewById(R.id.btn_getData).setOnClickListener(this);
         mTimer = (Anticlockwise) findViewById(R.id.gsc_time);
 
@@ -123,38 +123,38 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
     /**
      * Inflates one answer row for the current type. Every row layout must contain tv_number.
      */
-    private void addViewItem(int postion) {
-        View hotelEvaluateView = null;
-        if ("1".equalsIgnoreCase(Question_Tpye) || "2".equalsIgnoreCase(Question_Tpye)) {// 单选题或判断题
-            hotelEvaluateView = View.inflate(ChoiceMoreActivity.this, R.layout.item_single, null);
-            RadioButton RadioButton_A = (RadioButton) hotelEvaluateView.findViewById(R.id.imb_a);
-            RadioButton RadioButton_B = (RadioButton) hotelEvaluateView.findViewById(R.id.imb_b);
-            RadioButton RadioButton_C = (RadioButton) hotelEvaluateView.findViewById(R.id.imb_c);
-            RadioButton RadioButton_D = (RadioButton) hotelEvaluateView.findViewById(R.id.imb_d);
-            RadioButton RadioButton_Yes = (RadioButton) hotelEvaluateView.findViewById(R.id.imb_yes);
-            RadioButton RadioButton_No = (RadioButton) hotelEvaluateView.findViewById(R.id.imb_no);
+    private void addViewItem(int position) {
+        View answerRowView = null;
+        if ("1".equalsIgnoreCase(Question_Type) || "2".equalsIgnoreCase(Question_Type)) {// 单选题或判断题
+            answerRowView = View.inflate(ChoiceMoreActivity.this, R.layout.item_single, null);
+            RadioButton RadioButton_A = (RadioButton) answerRowView.findViewById(R.id.imb_a);
+            RadioButton RadioButton_B = (RadioButton) answerRowView.findViewById(R.id.imb_b);
+            RadioButton RadioButton_C = (RadioButton) answerRowView.findViewById(R.id.imb_c);
+            RadioButton RadioButton_D = (RadioButton) answerRowView.findViewById(R.id.imb_d);
+            RadioButton RadioButton_Yes = (RadioButton) answerRowView.findViewById(R.id.imb_yes);
+            RadioButton RadioButton_No = (RadioButton) answerRowView.findViewById(R.id.imb_no);
             // Single choice and true/false share one layout; the buttons that do not apply are
             // hidden.
-            if ("1".equalsIgnoreCase(Question_Tpye)) // 单选题，隐藏（判断正误）
+            if ("1".equalsIgnoreCase(Question_Type)) // 单选题，隐藏（判断正误）
             {
                 RadioButton_Yes.setVisibility(View.GONE);
                 RadioButton_No.setVisibility(View.GONE);
-            } else if ("2".equalsIgnoreCase(Question_Tpye)) // 判断题，隐藏（ABCD）
+            } else if ("2".equalsIgnoreCase(Question_Type)) // 判断题，隐藏（ABCD）
             {
                 RadioButton_A.setVisibility(View.GONE);
                 RadioButton_B.setVisibility(View.GONE);
                 RadioButton_C.setVisibility(View.GONE);
                 RadioButton_D.setVisibility(View.GONE);
             }
-        } else if ("3".equalsIgnoreCase(Question_Tpye))// 多选题
+        } else if ("3".equalsIgnoreCase(Question_Type))// 多选题
         {
-            hotelEvaluateView = View.inflate(ChoiceMoreActivity.this, R.layout.item_more_choose, null);
-            CheckBox CheckBox_A = (CheckBox) hotelEvaluateView.findViewById(R.id.cbox_a);
-            CheckBox CheckBox_B = (CheckBox) hotelEvaluateView.findViewById(R.id.cbox_b);
-            CheckBox CheckBox_C = (CheckBox) hotelEvaluateView.findViewById(R.id.cbox_c);
-            CheckBox CheckBox_D = (CheckBox) hotelEvaluateView.findViewById(R.id.cbox_d);
-            CheckBox CheckBox_E = (CheckBox) hotelEvaluateView.findViewById(R.id.cbox_e);
-            CheckBox CheckBox_F = (CheckBox) hotelEvaluateView.findViewById(R.id.cbox_f);
+            answerRowView = View.inflate(ChoiceMoreActivity.this, R.layout.item_more_choose, null);
+            CheckBox CheckBox_A = (CheckBox) answerRowView.findViewById(R.id.cbox_a);
+            CheckBox CheckBox_B = (CheckBox) answerRowView.findViewById(R.id.cbox_b);
+            CheckBox CheckBox_C = (CheckBox) answerRowView.findViewById(R.id.cbox_c);
+            CheckBox CheckBox_D = (CheckBox) answerRowView.findViewById(R.id.cbox_d);
+            CheckBox CheckBox_E = (CheckBox) answerRowView.findViewById(R.id.cbox_e);
+            CheckBox CheckBox_F = (CheckBox) answerRowView.findViewById(R.id.cbox_f);
             CheckBox more[] = new CheckBox[6];
             more[0] = CheckBox_A;
             more[1] = CheckBox_B;
@@ -167,31 +167,31 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
             for (int i = 0; i < More_Choice_Count; i++) {
                 more[i].setVisibility(View.VISIBLE);
             }
-        } else if ("4".equalsIgnoreCase(Question_Tpye))// 填空题
+        } else if ("4".equalsIgnoreCase(Question_Type))// 填空题
         {
-            hotelEvaluateView = View.inflate(ChoiceMoreActivity.this, R.layout.item_more_edit, null);
+            answerRowView = View.inflate(ChoiceMoreActivity.this, R.layout.item_more_edit, null);
         }
-        TextView tv_number = (TextView) hotelEvaluateView.findViewById(R.id.tv_number);
-        tv_number.setText(postion + ".");
-        addHotelNameView.addView(hotelEvaluateView);
+        TextView tv_number = (TextView) answerRowView.findViewById(R.id.tv_number);
+        tv_number.setText(position + ".");
+        answerRowsView.addView(answerRowView);
     }
 
     /**
      * Gives every row a delete button that removes that row. The last row's button becomes an add
      * button routed to onClick.
      */
-    private void sortHotelViewItem() {
-        for (int i = 0; i < addHotelNameView.getChildCount(); i++) {
-            final View childAt = addHotelNameView.getChildAt(i);
+    private void sortAnswerRowViewItem() {
+        for (int i = 0; i < answerRowsView.getChildCount(); i++) {
+            final View childAt = answerRowsView.getChildAt(i);
             Button btn = (Button) childAt.findViewById(R.id.btn_addHotel);
             btn.setText("删除");
             btn.setTag("remove");
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    addHotelNameView.removeView(childAt);
+                    answerRowsView.removeView(childAt);
                 }
             });
-            if (i == addHotelNameView.getChildCount() - 1) {
+            if (i == answerRowsView.getChildCount() - 1) {
                 btn = (Button) childAt.findViewById(R.id.btn_addHotel);
                 btn.setText("+新增");
                 btn.setTag("add");
@@ -207,9 +207,9 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
     private String getAnswer() {
         String answers = "";
         Toast.makeText(getApplicationContext(), "用时间：" + mTimer.getmNextTime(), Toast.LENGTH_SHORT).show();
-        for (int i = 0; i < addHotelNameView.getChildCount(); i++) {
-            View childAt = addHotelNameView.getChildAt(i);
-            if ("1".equalsIgnoreCase(Question_Tpye) || "2".equalsIgnoreCase(Question_Tpye)) // 单选or判断题答案
+        for (int i = 0; i < answerRowsView.getChildCount(); i++) {
+            View childAt = answerRowsView.getChildAt(i);
+            if ("1".equalsIgnoreCase(Question_Type) || "2".equalsIgnoreCase(Question_Type)) // 单选or判断题答案
             {
                 RadioGroup radioGroup = (RadioGroup) childAt.findViewById(R.id.rg_choice);
                 // "0" marks an unanswered row; otherwise the checked button's tag is used.
@@ -227,7 +227,7 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
                     answers = answers + "#" + singleAnswer;
                 }
                 Log.e("1122", "单选第" + i + "题选中：" + singleAnswer);
-            } else if ("3".equalsIgnoreCase(Question_Tpye))// 多选答案
+            } else if ("3".equalsIgnoreCase(Question_Type))// 多选答案
             {
                 // Boxes A to F are reported as 1 to 6. HashSet does not promise any iteration
                 // order.
@@ -274,7 +274,7 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
                 } else {
                     answers = answers + "#" + setToString(charList);
                 }
-            } else if ("4".equalsIgnoreCase(Question_Tpye))// 填空答案
+            } else if ("4".equalsIgnoreCase(Question_Type))// 填空答案
             {
                 EditText et_input = (EditText) childAt.findViewById(R.id.et_answer);
                 Log.e("1122", "填空第" + i + "：" + et_input.getText().toString());
@@ -294,7 +294,6 @@ public class ChoiceMoreActivity extends BaseActivity implements View.OnClickList
     private String setToString(Set<Integer> charList) {
         Iterator<Integer> iterator = charList.iterator();
         int k = 0;
-        byte[] bs = new byte[charList.size()];
         String answer = "";
         while (iterator.hasNext()) {
             if (k == 0) {

@@ -39,7 +39,7 @@ import java.util.Set;
 
 public class ChoiceQuestionsActivity extends BaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	public static String Question_Tpye = "1";// 题目类型
+	public static String Question_Type = "1";// 题目类型
 	public static int More_Choice_Count = 10;// 多选数量
 	@Bind(R.id.choice_time)
 	PercentChronometer choice_time;// 计时
@@ -92,7 +92,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 	private MyCount mc;// 倒计时类
 
 	private int singleAnswer = 0;
-	private int judeAnswer = -1;
+	private int judgeAnswer = -1;
 	private Set<Integer> charList = new HashSet<Integer>();
 	Bitmap newBit;
 
@@ -106,10 +106,10 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 		// The type extra defaults to 1 and is stored as text: "1" is single choice, "2" is
 		// true/false and "3" is multiple choice. Any other value shows none of the layouts in
 		// init(), but submit and onFinish still treat it as multiple choice.
-		Question_Tpye = getIntent().getIntExtra("type", 1) + "";
+		Question_Type = getIntent().getIntExtra("type", 1) + "";
 		// These static fields outlive the activity. A true/false question does not reset
 		// More_Choice_Count, so the previous question's count is passed on to the finish screen.
-		if (!Question_Tpye.equals("2")) {
+		if (!Question_Type.equals("2")) {
 			More_Choice_Count = getIntent().getIntExtra("count", 1);
 		}
 		backBp = getIntent().getByteArrayExtra("backBp");
@@ -150,13 +150,13 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 
 	private void init() {
 
-		if ("3".equalsIgnoreCase(Question_Tpye)) {// 多选
+		if ("3".equalsIgnoreCase(Question_Type)) {// 多选
 			text_type.setText("多选题");
 			ll_choice_more.setVisibility(View.VISIBLE);
 			rg_choice.setVisibility(View.GONE);
 			showChoiceCount(More_Choice_Count);
 
-		} else if ("2".equalsIgnoreCase(Question_Tpye)) {// 判断
+		} else if ("2".equalsIgnoreCase(Question_Type)) {// 判断
 			text_type.setText("判断题");
 			ll_choice_more.setVisibility(View.GONE);
 			rg_choice.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 			RadioButton_Yes.setVisibility(View.VISIBLE);
 			RadioButton_No.setVisibility(View.VISIBLE);
 
-		} else if ("1".equalsIgnoreCase(Question_Tpye)) {// 单选
+		} else if ("1".equalsIgnoreCase(Question_Type)) {// 单选
 			text_type.setText("单选题");
 			ll_choice_more.setVisibility(View.GONE);
 			rg_choice.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 					startFinishActivity(temp);
 					return;
 				}
-				if (Question_Tpye.equals("1")) {// 单选
+				if (Question_Type.equals("1")) {// 单选
 					// 0 means no option has been picked. A to D are sent as 1 to 4.
 					if (singleAnswer == 0) {
 						showToast_New(R.string.xuanzedaan);
@@ -227,9 +227,9 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 						mc = new MyCount(3000, 1000);
 						mc.start();
 					}
-				} else if (Question_Tpye.equals("2")) {// 判断
+				} else if (Question_Type.equals("2")) {// 判断
 					// -1 means unanswered. Yes is sent as 1 and no as 0.
-					if (judeAnswer == -1) {
+					if (judgeAnswer == -1) {
 						showToast_New(R.string.xuanzedaan);
 						return;
 					} else {
@@ -262,10 +262,10 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 				singleAnswer = 4;
 				break;
 			case R.id.imb_yes:
-				judeAnswer = 1;
+				judgeAnswer = 1;
 				break;
 			case R.id.imb_no:
-				judeAnswer = 0;
+				judgeAnswer = 0;
 				break;
 
 		}
@@ -276,7 +276,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 	private void startFinishActivity(String temp) {
 
 		Intent intent = new Intent(getApplicationContext(), SingleChoiceFinishActivity.class);
-		intent.putExtra("questionType", Question_Tpye);
+		intent.putExtra("questionType", Question_Type);
 		intent.putExtra("moreChoiceCount", More_Choice_Count);
 		intent.putExtra("time", Integer.valueOf(temp));
 		startActivity(intent);
@@ -331,7 +331,7 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 		judgePacket.param = 0;
 		judgePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
 		judgePacket.duration = Integer.valueOf(temp);
-		judgePacket.answer = judeAnswer;
+		judgePacket.answer = judgeAnswer;
 		SocketUtil.getInstance(this).sendPacket(judgePacket);
 	}
 
@@ -450,9 +450,9 @@ public class ChoiceQuestionsActivity extends BaseActivity implements
 			// The clock was already stopped on the press, so this reads the elapsed time at
 			// submission.
 			String temp = choice_time.getText().toString().replace(":", "");
-			if (Question_Tpye.equals("1")) {
+			if (Question_Type.equals("1")) {
 				singleSubmit(temp);
-			} else if (Question_Tpye.equals("2")) {
+			} else if (Question_Type.equals("2")) {
 				judgeSubmit(temp);
 			} else {
 				multipleSubmit(temp);

@@ -152,14 +152,14 @@ public class CzjyActivity extends BaseActivity {
                 String temp =czjy_time.getText().toString();
                 // The chronometer shows elapsed time. The colons are removed before conversion,
                 // and the result is sent as the time taken.
-                int temp2= StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":",""));
+                int timeTaken= StringUtil.StringToTimes(temp.replace(":",""));
                 GamePacket gamePacket = new GamePacket();
                 gamePacket.command = Constants.COMMAND_CZ_SUBMIT;
                 gamePacket.param = 0;
                 gamePacket.studentNo= (Integer) SharedPreferencesUtil.get(CzjyActivity.this, "student_no", 0);
-                gamePacket.duration=temp2;
+                gamePacket.duration=timeTaken;
                 gamePacket.answer = "";
-                Log.e("180228","词组记忆上传时间temp2="+temp2);
+                Log.e("180228","词组记忆上传时间timeTaken="+timeTaken);
                 SocketUtil.getInstance(CzjyActivity.this).sendPacket(gamePacket);
             }
         });

@@ -150,15 +150,15 @@ public class CzjyActivity_New extends BaseActivity {
                 String temp =czjy_time.getText().toString();
                 // Elapsed chronometer time with the colons removed, converted and sent as the time
                 // taken.
-                int temp2= StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":",""));
+                int timeTaken= StringUtil.StringToTimes(temp.replace(":",""));
                 GamePacket gamePacket = new GamePacket();
                 gamePacket.command = Constants.COMMAND_CZ_SUBMIT;
                 gamePacket.param = 0;
                 gamePacket.studentNo= (Integer) SharedPreferencesUtil.get(CzjyActivity_New.this, "student_no", 0);
-                gamePacket.duration=temp2;
+                gamePacket.duration=timeTaken;
                 // The typed answers, joined in column order; see getAnswer().
                 gamePacket.answer=getAnswer();
-                Log.e("180228","词组记忆上传时间temp2="+temp2);
+                Log.e("180228","词组记忆上传时间timeTaken="+timeTaken);
                 SocketUtil.getInstance(CzjyActivity_New.this).sendPacket(gamePacket);
             }
         });

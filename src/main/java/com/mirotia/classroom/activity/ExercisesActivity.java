@@ -33,10 +33,10 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
     private List<Fragment> list = new ArrayList<>();
     private String text;
     int currentPosition = 0;
-    int currentSore = 0;
+    int currentScore = 0;
     String answers = null;
     /** Score each question's last submit added, by position. */
-    SparseIntArray sores = new SparseIntArray();
+    SparseIntArray scores = new SparseIntArray();
     JSONArray jsonArray;
 
     @Override
@@ -116,24 +116,24 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
     }
 
     @Override
-    public void onBack(int sore, int position) {
+    public void onBack(int score, int position) {
         //判断 上一个fragment是否存在
         if (position > 0) {
             currentPosition = position - 1;
             show(currentPosition);
             // Going back takes the earlier question's score and answer out again; its next
             // submit adds them anew.
-            currentSore = currentSore - sores.get(currentPosition);
+            currentScore = currentScore - scores.get(currentPosition);
             answers = answers != null && answers.contains("#") ? answers.substring(0, answers.lastIndexOf("#")) : null;
         }
     }
 
     @Override
-    public void onNext(int sore, int position, String answer) {
+    public void onNext(int score, int position, String answer) {
         //判断 下一个fragment是否存在
         if (position <= list.size() - 1) {
             Log.e("190318", "answer=" + answer);
-            sores.put(position, sore);
+            scores.put(position, score);
             // Answers are joined with "#", e.g. "A", "B", "C" gives "A#B#C".
             if (TextUtils.isEmpty(answers)) {
                 answers = answer;
@@ -143,21 +143,21 @@ public class ExercisesActivity extends BaseActivity implements ChoiceQuestionsFr
             Log.e("190318", "answers=" + answers);
             //发送给服务器
             if (position == list.size() - 1) {
-                currentSore = currentSore + sore;
+                currentScore = currentScore + score;
                 ExercisesPacket exercisesPacket = new ExercisesPacket();
                 exercisesPacket.command = Constants.COMMAND_EXERCISES_SUBMIT;
                 exercisesPacket.param = 0;
                 // Student number comes from preferences under "student_no", with 0 when unset.
                 exercisesPacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
-                exercisesPacket.score = currentSore;
+                exercisesPacket.score = currentScore;
                 exercisesPacket.answer = answers;
                 SocketUtil.getInstance(this).sendPacket(exercisesPacket);
                 finish();
             } else {
                 currentPosition = position + 1;
                 show(currentPosition);
-                Log.e("180330", "onNext--currentSore=" + currentSore + ",sore=" + sore);
-                currentSore = currentSore + sore;
+                Log.e("180330", "onNext--currentScore=" + currentScore + ",score=" + score);
+                currentScore = currentScore + score;
             }
 
         }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * @interface 古诗词连连看
+ * 古诗词连连看
  */
 public class GscActivity extends BaseActivity implements View.OnClickListener {
     @Bind(R.id.gridLayout)
@@ -41,13 +41,14 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
     PercentTextView gsc_tip;
 
     /**
-     * x is the line length, taken as the index of the first punctuation mark in the body. y is the
-     * row count, the rows of x cells that all the characters need. z is the index in strsTemp of
-     * the next character to pick. For "床前明月光，疑是地上霜。" x = 5 and y = 2.
+     * columns is the line length, taken as the index of the first punctuation mark in the body.
+     * rows is the row count, the rows of that many cells that all the characters need. next is the
+     * index in strsTemp of the next character to pick. For "床前明月光，疑是地上霜。" columns = 5 and
+     * rows = 2.
      */
-    private int x = 0;
-    private int y = 0;
-    private int z = 0;
+    private int columns = 0;
+    private int rows = 0;
+    private int next = 0;
     private String str = "";
     /**
      * strs is shuffled for the tiles. strsTemp keeps the poem order that clicks are checked
@@ -122,8 +123,8 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
                 String zf = String.valueOf(chars[i]);
                 if (zf.equals("，") || zf.equals(",") || zf.equals(".") || zf.equals("。")) {
                     //x轴的宽度的确定，应取，，。。的最小位置
-                    if (x == 0) {
-                        x = i;
+                    if (columns == 0) {
+                        columns = i;
                     }
                     lineEnds.add(strsTemp.size());
                 } else {
@@ -131,12 +132,12 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
                     strsTemp.add(zf);
                 }
             }
-            // A poem without marks is one line, and the grid gets the rows of x cells that all
+            // A poem without marks is one line, and the grid gets the rows of columns cells that all
             // the tiles need, whatever the lengths of the other lines.
-            if (x == 0) {
-                x = strsTemp.size();
+            if (columns == 0) {
+                columns = strsTemp.size();
             }
-            y = (strsTemp.size() + x - 1) / x;
+            rows = (strsTemp.size() + columns - 1) / columns;
             // Only strs is shuffled, so strsTemp still gives the expected order.
             Collections.shuffle(strs);
 
@@ -151,9 +152,9 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
     public void addView() {
         gsc_time.start();
 
-        // y rows of x cells hold all tiles.
-        gridLayout.setRowCount(y);
-        gridLayout.setColumnCount(x);
+        // The rows, columns cells each, hold all tiles.
+        gridLayout.setRowCount(rows);
+        gridLayout.setColumnCount(columns);
         for (int i = 0; i < strs.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.gsc_item, null);
             PercentTextView functionView = (PercentTextView) view.findViewById(R.id.gsc_count);
@@ -178,14 +179,14 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
         // A tile matches when its character equals the next one in order. With repeated
         // characters, any tile holding that character is accepted. Wrong clicks change nothing. A
         // matched tile is cleared and disabled so it can't count twice.
-        if (tx.equals(strsTemp.get(z))) {
+        if (tx.equals(strsTemp.get(next))) {
             pt.setText("");
             pt.setBackgroundResource(R.drawable.gsc_select);
             pt.setEnabled(false);
             gsc_txt.setText(gsc_txt.getText() + tx);
             // A line ends where the poem has a mark. The added mark alternates and doesn't come
             // from the poem's own punctuation.
-            if (lineEnds.contains(z + 1)) {
+            if (lineEnds.contains(next + 1)) {
                 if (douhao) {
                     gsc_txt.setText(gsc_txt.getText() + ",");
                 } else {
@@ -193,28 +194,28 @@ public class GscActivity extends BaseActivity implements View.OnClickListener {
                 }
                 douhao = !douhao;
             }
-            if (z == strsTemp.size() - 1) {
+            if (next == strsTemp.size() - 1) {
                 //闯关成功
                 gsc_time.stop();
                 String temp = gsc_time.getText().toString();
                 // Colons are removed from the chronometer text before StringToTimes, and the
                 // result is sent as the duration.
-                int T = StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":", ""));
+                int duration = StringUtil.StringToTimes(temp.replace(":", ""));
                 GamePacket gamePacket = new GamePacket();
                 gamePacket.command = Constants.COMMAND_GSC_SUBMIT;
                 gamePacket.param = 0;//闯关成功
                 // Falls back to 0 when no student number is stored.
                 gamePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
-                gamePacket.duration = T;
+                gamePacket.duration = duration;
                 gamePacket.answer = "";
-                Log.e("180228", "古诗词上传时间temp2=" + T);
+                Log.e("180228", "古诗词上传时间duration=" + duration);
                 SocketUtil.getInstance(this).sendPacket(gamePacket);
 
                 Toast.makeText(getApplicationContext(), "闯关成功", Toast.LENGTH_SHORT).show();
                 finish();
             }
-            // z only advances on a correct pick.
-            z++;
+            // next only advances on a correct pick.
+            next++;
         }
     }
 }

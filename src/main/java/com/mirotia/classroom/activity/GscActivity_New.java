@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * @interface 古诗词连连看
+ * 古诗词连连看
  */
 public class GscActivity_New extends BaseActivity implements View.OnClickListener {
     @Bind(R.id.gridLayout)
@@ -49,14 +49,14 @@ public class GscActivity_New extends BaseActivity implements View.OnClickListene
      * The grid is fixed at 7 columns by 4 rows. One page holds 28 tiles, and longer poems are
      * split into pages.
      */
-    private int x = 7; //列
-    private int y = 4; //行
+    private int columns = 7; //列
+    private int rows = 4; //行
     /**
-     * z counts correct picks of characters only. dh counts punctuation marks filled in
-     * automatically, so z + dh is the index in strsTemp of the next expected character.
+     * picks counts correct picks of characters only. marks counts punctuation marks filled in
+     * automatically, so picks + marks is the index in strsTemp of the next expected character.
      */
-    private int z = 0;
-    private int dh = 0;
+    private int picks = 0;
+    private int marks = 0;
     private String str = "";
     /**
      * strs holds the characters without punctuation, in poem order. strsTemp holds every character
@@ -159,10 +159,10 @@ public class GscActivity_New extends BaseActivity implements View.OnClickListene
      * True when the single character passed in is one of the punctuation marks in the class, ASCII
      * or full-width.
      */
-    public boolean isBiaoDian(String page) {
+    public boolean isBiaoDian(String character) {
         //验证标点符号
         Pattern patPunc = Pattern.compile("[`~!@#$^&*()=|{}':;',\\[\\].<>/?~！@#￥……&*（）——|{}【】‘；：”“'。，、？]");
-        Matcher matcher = patPunc.matcher(page);
+        Matcher matcher = patPunc.matcher(character);
         return matcher.find();
     }
 
@@ -170,18 +170,18 @@ public class GscActivity_New extends BaseActivity implements View.OnClickListene
      * 动态添加view
      */
     public void addView(int page) {
-        gridLayout.setRowCount(y);
-        gridLayout.setColumnCount(x);
+        gridLayout.setRowCount(rows);
+        gridLayout.setColumnCount(columns);
 
         List<String> strs_xy = new ArrayList<>();
-        int size = x * y;
+        int size = columns * rows;
         // The last page holds what is left. With 40 characters, page 0 gets 28 tiles and page 1
         // gets 40 - 28 = 12.
-        if ((page + 1) * x * y > strs.size()) {
-            size = strs.size() - x * page * y;
+        if ((page + 1) * columns * rows > strs.size()) {
+            size = strs.size() - columns * page * rows;
         }
         for (int i = 0; i < size; i++) {
-            strs_xy.add(strs.get(x * page * y + i));
+            strs_xy.add(strs.get(columns * page * rows + i));
         }
 
         // Tiles are shuffled only within the page, so each page still holds the next 28 characters
@@ -212,33 +212,33 @@ public class GscActivity_New extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         final PercentTextView pt = (PercentTextView) view;
         String tx = pt.getText().toString();
-        if (tx.equals(strsTemp.get(z + dh))) {
+        if (tx.equals(strsTemp.get(picks + marks))) {
             pt.setText("");
             pt.setBackgroundResource(R.drawable.gsc_select);
             pt.setEnabled(false);
             gsc_txt.setText(gsc_txt.getText() + tx);
-            setText(gsc_txt.getText().toString(), z + dh);
+            setText(gsc_txt.getText().toString(), picks + marks);
 
             // After every 28 picks the next page is built. This runs before the completion check,
             // so a poem whose character count is a multiple of 28 shows an empty page just before
             // finishing.
-            if ((z + 1) % (x * y) == 0) {
+            if ((picks + 1) % (columns * rows) == 0) {
                 page++;
                 this.addView(page);
             }
-            // When z isn't the last index of strs, another character follows later in strsTemp, so
+            // When picks isn't the last index of strs, another character follows later in strsTemp, so
             // the punctuation loop below always stops inside the list.
-            if (z == strs.size() - 1) {
+            if (picks == strs.size() - 1) {
                 //闯关成功
                 gsc_time.stop();
                 String temp = gsc_time.getText().toString();
-                int T = StringUtil.StringToTimes(temp.substring(0, temp.length()).replace(":", ""));
+                int duration = StringUtil.StringToTimes(temp.replace(":", ""));
                 GamePacket gamePacket = new GamePacket();
                 gamePacket.command = Constants.COMMAND_GSC_SUBMIT;
                 gamePacket.param = 0;//闯关成功
                 // Falls back to 0 when no student number is stored.
                 gamePacket.studentNo = (Integer) SharedPreferencesUtil.get(this, "student_no", 0);
-                gamePacket.duration = T;
+                gamePacket.duration = duration;
                 gamePacket.answer = "";
                 SocketUtil.getInstance(this).sendPacket(gamePacket);
 
@@ -246,15 +246,15 @@ public class GscActivity_New extends BaseActivity implements View.OnClickListene
                 finish();
             } else {
                 // 把紧跟在后面的标点符号自动补上
-                while (isBiaoDian(strsTemp.get(z + dh + 1))) {
-                    dh++;
-                    gsc_txt.setText(gsc_txt.getText() + strsTemp.get(z + dh));
-                    setText(gsc_txt.getText().toString(), z + dh);
+                while (isBiaoDian(strsTemp.get(picks + marks + 1))) {
+                    marks++;
+                    gsc_txt.setText(gsc_txt.getText() + strsTemp.get(picks + marks));
+                    setText(gsc_txt.getText().toString(), picks + marks);
                 }
             }
-            // z only advances on a correct pick; dh has already moved past any punctuation that
+            // picks only advances on a correct pick; marks has already moved past any punctuation that
             // follows.
-            z++;
+            picks++;
         }
     }
 

@@ -66,7 +66,7 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
     public final static String SINGLE_NOTIFY_ACTION = "singleNotifyAction";
 
  	//学生总人数
-    public static int studenCount = 60;//最大值
+    public static int studentCount = 60;//最大值
     private List<SaundProgressBar> list = new ArrayList<SaundProgressBar>();
 
     // 广播接收进度
@@ -85,16 +85,16 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
                 if (scores == null || scores.contains(null)) {
                     return;
                 }
-                // studenCount is static, so each broadcast replaces the bar maximum for every
+                // studentCount is static, so each broadcast replaces the bar maximum for every
                 // instance. A missing extra gives 1.
-                studenCount = intent.getIntExtra("max", 1);
+                studentCount = intent.getIntExtra("max", 1);
 
                 // initData casts these values back to boolean, int, int, int and String. Any type
                 // change here must be made there too.
                 SharedPreferencesUtil.put(SingleChoiceFinishActivity.this, "question_status", true);
                 SharedPreferencesUtil.put(SingleChoiceFinishActivity.this,"question_type",type);//1选择2判断
                 SharedPreferencesUtil.put(SingleChoiceFinishActivity.this,"question_duration",duration);
-                SharedPreferencesUtil.put(SingleChoiceFinishActivity.this,"question_max",studenCount);
+                SharedPreferencesUtil.put(SingleChoiceFinishActivity.this,"question_max",studentCount);
                 // Scores are stored with a comma after each one. For example, [3, 5] becomes
                 // "3,5,".
                 StringBuilder ls=new StringBuilder();
@@ -104,14 +104,14 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
                 SharedPreferencesUtil.put(SingleChoiceFinishActivity.this,"question_scores",ls.toString());
                 Log.e("180312","广播接收进度类型："+String.valueOf(type)+",界面原类型："+questionType);
                 if(questionType.equals(String.valueOf(type))){
-                    initBar(type, duration, studenCount, scores);
+                    initBar(type, duration, studentCount, scores);
                 }else{
                     Log.e("180312","广播接收进度类型不一样啦，不处理"+type+",界面原类型："+questionType);
                     // questionType must change before setVisib, because setVisib reads it to
                     // choose the layout and rebuild the bar list that initBar fills.
                     questionType=""+type;
                     setVisib();
-                    initBar(type, duration, studenCount, scores);
+                    initBar(type, duration, studentCount, scores);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
          // The stored type only chooses the judge or choice branch. The bars themselves were laid
          // out from the questionType passed in the intent. The saved maximum is the one onResume
          // lays the bars out with again.
-         studenCount = max;
+         studentCount = max;
          initBar(type,duration,max,scores);
          initDuration(duration);
      }
@@ -229,8 +229,8 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
     if("2".equalsIgnoreCase(questionType)){
         ll_spbar_choose.setVisibility(View.GONE);
         ll_spbar_judge.setVisibility(View.VISIBLE);
-        mPbar_ture.setMax(studenCount);
-        mPbar_false.setMax(studenCount);
+        mPbar_ture.setMax(studentCount);
+        mPbar_false.setMax(studentCount);
 
         indicator_ture.setBounds(bounds);
         indicator_false.setBounds(bounds);
@@ -256,14 +256,14 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
         }
         if("1".equalsIgnoreCase(questionType)){
             for(int i=0;i<4;i++){ll_more[i].setVisibility(View.VISIBLE);
-                sp_more[i].setMax(studenCount);
+                sp_more[i].setMax(studentCount);
                 draw_more[i].setBounds(bounds);
                 sp_more[i].setProgressIndicator(draw_more[i]);
                 list.add(sp_more[i]);
             }
         }else if("3".equalsIgnoreCase(questionType)){
             for(int i=0;i<moreChoiceCount && i<ll_more.length;i++){ll_more[i].setVisibility(View.VISIBLE);
-                sp_more[i].setMax(studenCount);
+                sp_more[i].setMax(studentCount);
                 draw_more[i].setBounds(bounds);
                 sp_more[i].setProgressIndicator(draw_more[i]);
                 list.add(sp_more[i]);
@@ -274,7 +274,7 @@ public class SingleChoiceFinishActivity extends BaseActivity implements View.OnC
  @Override
  protected void onResume() {
   super.onResume();
-  // Applies the layout and the current static studenCount as the maximum again.
+  // Applies the layout and the current static studentCount as the maximum again.
   setVisib();
   MobclickAgent.onResume(this);
  }
