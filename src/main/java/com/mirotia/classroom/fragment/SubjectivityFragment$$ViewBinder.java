@@ -1,14 +1,11 @@
 package com.mirotia.classroom.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.mirotia.classroom.R;
-import com.mirotia.classroom.view.ScrawlBoardView;
-import com.mirotia.classroom.view.TouchImageView;
 
 /**
  * Connects layout ids to the fragment's fields and sends clicks on eight ids to onViewClicked. The
