@@ -138,7 +138,7 @@ public class DrawingAnswerTest {
         board.setPaintType(4);
         board.setLine(true);
         stroke(board, 100, 10, 100, 70);
-        Bitmap drawn = board.getSrawBoardBitmap();
+        Bitmap drawn = board.getScrawlBoardBitmap();
         assertEquals(2, ups[0]);
         assertNear(BLUE, drawn.getPixel(50, 80));
         assertNear(GREY, drawn.getPixel(50, 84));
@@ -152,13 +152,13 @@ public class DrawingAnswerTest {
         // undo takes back the dashed line, then the green one; the blue stays
         board.cancelPath();
         board.cancelPath();
-        Bitmap undone = board.getSrawBoardBitmap();
+        Bitmap undone = board.getScrawlBoardBitmap();
         assertNear(GREY, undone.getPixel(103, 40));
         assertNear(BLUE, undone.getPixel(50, 80));
 
         // the text is drawn into the saved picture
         board.setText("WWW");
-        byte[] saved = ScrawlBoardView.saveBitmap(board.getSrawBoardBitmap());
+        byte[] saved = ScrawlBoardView.saveBitmap(board.getScrawlBoardBitmap());
         Bitmap withText = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         int[] textArea = new int[60 * 40];
         withText.getPixels(textArea, 0, 60, 10, 10, 60, 40);
@@ -189,14 +189,14 @@ public class DrawingAnswerTest {
     }
 
     private static int[] pixels(ScrawlBoardView board) {
-        Bitmap bitmap = board.getSrawBoardBitmap();
+        Bitmap bitmap = board.getScrawlBoardBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return pixels;
     }
 
     private static int[] pixelsOfRow(ScrawlBoardView board, int y) {
-        Bitmap bitmap = board.getSrawBoardBitmap();
+        Bitmap bitmap = board.getScrawlBoardBitmap();
         int[] row = new int[bitmap.getWidth()];
         bitmap.getPixels(row, 0, bitmap.getWidth(), 0, y, bitmap.getWidth(), 1);
         return row;

@@ -350,7 +350,7 @@ public class GroupDiscussActivity extends BaseActivity {
                     showToast("该组没有组长,不可提交");
                     return;
                 }
-                bit = boardView.getSrawBoardBitmap();
+                bit = boardView.getScrawlBoardBitmap();
                 // The button is disabled before sending, so one board image is submitted per
                 // screen. Nothing here enables it again.
                 submit_btn.setEnabled(false);

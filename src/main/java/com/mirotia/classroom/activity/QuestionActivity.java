@@ -157,7 +157,7 @@ public class QuestionActivity extends BaseActivity {
      */
     private void submit(int state) {
         // Kept in a field so onDestroy can recycle the most recent snapshot.
-        bitmap = boardView.getSrawBoardBitmap();
+        bitmap = boardView.getScrawlBoardBitmap();
 
         QuestionPacket questionPacket = new QuestionPacket();
         if (type==1){//抢答答题

@@ -126,7 +126,7 @@ public class SubjectivityActivity extends BaseActivity {
                 isDrag = !isDrag;
                 if (isDrag) {
                     sub_drag_iv.setImageResource(R.drawable.sub_drag_select);
-                    zoom_iv.setImageBitmap(boardView.getSrawBoardBitmap());
+                    zoom_iv.setImageBitmap(boardView.getScrawlBoardBitmap());
                     zoom_iv.setVisibility(View.VISIBLE);
                     boardView.setVisibility(View.GONE);
                 } else {
@@ -269,7 +269,7 @@ public class SubjectivityActivity extends BaseActivity {
                 // Duration is the timer text with colons removed and read as a number, e.g.
                 // "01:25" sends 125.
                 String temp = sub_time.getText().toString().replace(":", "");
-                bit = boardView.getSrawBoardBitmap();
+                bit = boardView.getScrawlBoardBitmap();
                 SubjectivityPacket subjectivityPacket = new SubjectivityPacket();
                 subjectivityPacket.command = Constants.COMMAND_SUBJECTIVITY_SUBMIT;
                 subjectivityPacket.param = 2;
@@ -432,7 +432,7 @@ public class SubjectivityActivity extends BaseActivity {
             submit_btn.setText("已提交");
             submit_btn.setBackgroundResource(R.drawable.btn_submit_gray_click);
             String temp = sub_time.getText().toString().replace(":", "");
-            bit = boardView.getSrawBoardBitmap();
+            bit = boardView.getScrawlBoardBitmap();
             SubjectivityPacket subjectivityPacket = new SubjectivityPacket();
             subjectivityPacket.command = Constants.COMMAND_SUBJECTIVITY_SUBMIT;
             subjectivityPacket.param = 2;

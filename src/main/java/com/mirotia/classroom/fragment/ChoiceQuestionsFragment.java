@@ -93,7 +93,7 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
      * Both stay empty until a radio button is tapped; submit treats empty as "nothing chosen".
      */
     private String singleAnswer = "";
-    private String judeAnswer = "";
+    private String judgeAnswer = "";
     /**
      * Letters of the currently checked boxes, in the order they were checked; multipleSubmit sorts
      * them.
@@ -105,7 +105,7 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
      * Score from the last submit: QuezScore on a match, otherwise 0. It stays 0 until a submit
      * happens, and onBack reports it as well.
      */
-    private int sore = 0;
+    private int score = 0;
 
     @Nullable
     @Override
@@ -128,7 +128,7 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
         }
         // Each CRLF becomes two HTML breaks plus full-width spaces, indenting the next paragraph.
         // The two-argument fromHtml exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             image_questions.setText(Html.fromHtml(jsonObject.optString("QuezNo") + "、" + jsonObject.optString("QuezBody").replaceAll("\r\n", "<br /><br /> 　　"), Html.FROM_HTML_MODE_LEGACY));
         } else {
             image_questions.setText(Html.fromHtml(jsonObject.optString("QuezNo") + "、" + jsonObject.optString("QuezBody").replaceAll("\r\n", "<br /><br /> 　　")));
@@ -225,10 +225,10 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
                 singleAnswer = "D";
                 break;
             case R.id.imb_yes:
-                judeAnswer = "对";
+                judgeAnswer = "对";
                 break;
             case R.id.imb_no:
-                judeAnswer = "错";
+                judgeAnswer = "错";
                 break;
             case R.id.imb_submit:
                 if (jsonObject.optString("QuezType").equals("0")) {
@@ -239,7 +239,7 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
                         singleSubmit();
                     }
                 } else if (jsonObject.optString("QuezType").equals("2")) {
-                    if (judeAnswer.isEmpty()) {
+                    if (judgeAnswer.isEmpty()) {
                         showToast("请选择答案");
                         return;
                     } else {
@@ -257,13 +257,13 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
                 }
 
                 if (choiceOnclick != null) {
-                    choiceOnclick.onNext(sore, position);
+                    choiceOnclick.onNext(score, position);
                 }
                 break;
-            // Going back does not score; it reports whatever sore already holds.
+            // Going back does not score; it reports whatever score already holds.
             case R.id.imb_back:
                 if (choiceOnclick != null) {
-                    choiceOnclick.onBack(sore, position);
+                    choiceOnclick.onBack(score, position);
                 }
                 break;
         }
@@ -272,10 +272,10 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
     //判断题
     private void judgeSubmit() {
         // Exact match against "对" or "错"; the key is not normalised here.
-        if (judeAnswer.equals(jsonObject.optString("QuezAnswer"))) {
-            sore = jsonObject.optInt("QuezScore");
+        if (judgeAnswer.equals(jsonObject.optString("QuezAnswer"))) {
+            score = jsonObject.optInt("QuezScore");
         } else {
-            sore = 0;
+            score = 0;
         }
     }
 
@@ -283,9 +283,9 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
     private void singleSubmit() {
         // The key is upper-cased, so a key of "b" matches a pick of B.
         if (singleAnswer.equals(jsonObject.optString("QuezAnswer").toUpperCase())) {
-            sore = jsonObject.optInt("QuezScore");
+            score = jsonObject.optInt("QuezScore");
         } else {
-            sore = 0;
+            score = 0;
         }
     }
 
@@ -298,9 +298,9 @@ public class ChoiceQuestionsFragment extends BaseFragment implements View.OnClic
         String multipleAnswer = charList.toString();
         multipleAnswer = multipleAnswer.substring(1, multipleAnswer.length() - 1);
         if (multipleAnswer.equals(jsonObject.optString("QuezAnswer").toUpperCase())) {
-            sore = jsonObject.optInt("QuezScore");
+            score = jsonObject.optInt("QuezScore");
         } else {
-            sore = 0;
+            score = 0;
         }
     }
 

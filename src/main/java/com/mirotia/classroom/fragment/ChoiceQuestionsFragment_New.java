@@ -91,12 +91,12 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
     private int position = 0;
     private int size = 0;
     private String singleAnswer = "";
-    private String judeAnswer = "";
+    private String judgeAnswer = "";
     private List<String> charList = new ArrayList<>();
     /**
      * Score of the latest submit, 0 for a wrong answer.
      */
-    private int sore = 0;
+    private int score = 0;
 
     /**
      * 答题回调接口
@@ -270,15 +270,15 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
                 singleAnswer = "D";
                 break;
             case R.id.imb_yes:
-                judeAnswer = "对";
+                judgeAnswer = "对";
                 break;
             case R.id.imb_no:
-                judeAnswer = "错";
+                judgeAnswer = "错";
                 break;
             case R.id.imb_back:
                 if (choiceOnclick != null) {
                     // Reports the score from the latest submit, or 0 if there has been none.
-                    choiceOnclick.onBack(sore, position);
+                    choiceOnclick.onBack(score, position);
                 }
                 break;
             case R.id.imb_submit:
@@ -295,13 +295,13 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
                         answers = singleAnswer;
                     }
                 } else if (jsonObject.optString("QuezType").equals("2")) {
-                    if (judeAnswer.isEmpty()) {
+                    if (judgeAnswer.isEmpty()) {
                         //没有选择答案
                         showToast_New(R.string.xuanzedaan);
                         break;
                     } else {
                         judgeSubmit();
-                        answers = judeAnswer;
+                        answers = judgeAnswer;
                     }
                 } else if (jsonObject.optString("QuezType").equals("1")) {
                     if (charList.size() == 0) {
@@ -317,7 +317,7 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
                 }
                 // Without a listener, the score is still computed but nothing is reported.
                 if (choiceOnclick != null)
-                    choiceOnclick.onNext(sore, position, answers);
+                    choiceOnclick.onNext(score, position, answers);
                 break;
         }
 
@@ -325,10 +325,10 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
 
     private void judgeSubmit() {
         // The comparison is exact, so the key must be the text "对" or "错".
-        if (judeAnswer.equals(jsonObject.optString("QuezAnswer"))) {
-            sore = jsonObject.optInt("QuezScore");
+        if (judgeAnswer.equals(jsonObject.optString("QuezAnswer"))) {
+            score = jsonObject.optInt("QuezScore");
         } else {
-            sore = 0;
+            score = 0;
         }
     }
 
@@ -337,9 +337,9 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
         // Only the key is uppercased; singleAnswer is already one of "A"–"D" by the time this
         // runs.
         if (singleAnswer.equals(jsonObject.optString("QuezAnswer").toUpperCase())) {
-            sore = jsonObject.optInt("QuezScore");
+            score = jsonObject.optInt("QuezScore");
         } else {
-            sore = 0;
+            score = 0;
         }
     }
 
@@ -356,9 +356,9 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
         multipleAnswer = multipleAnswer.substring(1, multipleAnswer.length() - 1);
         Log.e("180330", "multipleAnswer=" + multipleAnswer + ",QuezAnswer=" + jsonObject.optString("QuezAnswer").toUpperCase());
         if (multipleAnswer.equals(jsonObject.optString("QuezAnswer").toUpperCase())) {
-            sore = jsonObject.optInt("QuezScore");
+            score = jsonObject.optInt("QuezScore");
         } else {
-            sore = 0;
+            score = 0;
         }
         return multipleAnswer;
     }
@@ -370,14 +370,14 @@ public class ChoiceQuestionsFragment_New extends BaseFragment implements View.On
         String answer = "";
         String QuezAnswer = jsonObject.optString("QuezAnswer");
         // A new submit counts afresh, not on top of an earlier one.
-        sore = 0;
+        score = 0;
         for (int i = 0; i < QuezAnswer.split("#").length; i++) {
             // QuezAnswer is split on "#", and each part is compared with the blank at the same
             // index, both trimmed and case ignored. Every match adds QuezScore, so QuezScore
             // counts per blank. getAnswerList() must hold at least as many entries as the key has
             // parts.
             if (fbvContent.getAnswerList().get(i).trim().equalsIgnoreCase(QuezAnswer.split("#")[i].trim())) {
-                sore += jsonObject.optInt("QuezScore");
+                score += jsonObject.optInt("QuezScore");
             }
             // Typed answers are joined with "$". For example, key "x#y" with inputs " X " and "z"
             // scores one blank and returns "X$z".

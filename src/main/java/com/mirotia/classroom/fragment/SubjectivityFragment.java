@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class SubjectivityFragment extends BaseFragment {
                     sub_drag_iv.setImageResource(R.drawable.sub_drag_select);
                     // The snapshot is taken only when entering drag mode. The board is hidden
                     // meanwhile, so no new strokes can make it stale.
-                    zoom_iv.setImageBitmap(boardView.getSrawBoardBitmap());
+                    zoom_iv.setImageBitmap(boardView.getScrawlBoardBitmap());
                     zoom_iv.setVisibility(View.VISIBLE);
                     boardView.setVisibility(View.GONE);
                 } else {
@@ -170,14 +171,14 @@ public class SubjectivityFragment extends BaseFragment {
                         // 0 turns off both dashed and line mode. 1 sets line mode but leaves the
                         // dashed flag as it was. 2 sets dashed mode. Other values change nothing.
                         switch (type) {
-                            case 0:
+                            case LinePopWindow.POP_FREEDOM:
                                 boardView.setDashed(false);
                                 boardView.setLine(false);
                                 break;
-                            case 1:
+                            case LinePopWindow.POP_LINE:
                                 boardView.setLine(true);
                                 break;
-                            case 2:
+                            case LinePopWindow.POP_WAVE:
                                 boardView.setDashed(true);
                                 boardView.setLine(false);
                                 break;
@@ -231,7 +232,7 @@ public class SubjectivityFragment extends BaseFragment {
                             @Override
                             public void insertSelected(int type) {
                                 switch (type) {
-                                    case 0://文字insert
+                                    case InsertPopWindow.POP_PY://文字insert
 
                                         final EditText et = new EditText(getActivity());
                                         // Prefills the editor with the board's current text so it
@@ -257,7 +258,7 @@ public class SubjectivityFragment extends BaseFragment {
                                                 }).setNegativeButton("取消", null).show();
 
                                         break;
-                                    case 1://拍照insert
+                                    case InsertPopWindow.POP_CAMERA://拍照insert
                                         // Request code 100 must match the @PermissionSuccess and
                                         // @PermissionFail handlers below, or neither runs.
                                         PermissionGen.needPermission(SubjectivityFragment.this, 100, Manifest.permission.CAMERA);
@@ -285,7 +286,7 @@ public class SubjectivityFragment extends BaseFragment {
 
     @PermissionSuccess(requestCode = 100)
     public void openCamera() {
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Request code 0 is the value onActivityResult checks for the camera result.
         startActivityForResult(getImageByCamera, 0);
     }

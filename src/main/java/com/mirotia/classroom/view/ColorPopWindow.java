@@ -30,7 +30,7 @@ public class ColorPopWindow extends PopupWindow implements OnClickListener {
 	 * 6. The default of 1 keeps red highlighted on first open.
 	 */
 	int type = 1;
-	private View conentView;
+	private View contentView;
 	private Context context;
 	private FrameLayout pop_color_red;
 	private FrameLayout pop_color_green;
@@ -40,14 +40,14 @@ public class ColorPopWindow extends PopupWindow implements OnClickListener {
 	private FrameLayout pop_color_yellow;
 
 	public ColorPopWindow(Activity context) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.pop_window_color, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		contentView = inflater.inflate(R.layout.pop_window_color, null);
 		this.context = context;
 		initView();
 		// Must run after initView, because it touches all six swatch fields, which are null until
 		// then.
 		setBackground();
-		setContentView(conentView);
+		setContentView(contentView);
 		// Width is a fixed 100 dp converted to pixels, and height follows the layout.
 		setWidth(DensityUtil.dip2px(context, 100));
 		setHeight(LayoutParams.WRAP_CONTENT);
@@ -61,12 +61,12 @@ public class ColorPopWindow extends PopupWindow implements OnClickListener {
 	}
 
 	private void initView() {
-		pop_color_red = (FrameLayout) conentView.findViewById(R.id.pop_color_red);
-		pop_color_green = (FrameLayout) conentView.findViewById(R.id.pop_color_green);
-		pop_color_orange = (FrameLayout) conentView.findViewById(R.id.pop_color_orange);
-		pop_color_blue = (FrameLayout) conentView.findViewById(R.id.pop_color_blue);
-		pop_color_purple = (FrameLayout) conentView.findViewById(R.id.pop_color_purple);
-		pop_color_yellow = (FrameLayout) conentView.findViewById(R.id.pop_color_yellow);
+		pop_color_red = (FrameLayout) contentView.findViewById(R.id.pop_color_red);
+		pop_color_green = (FrameLayout) contentView.findViewById(R.id.pop_color_green);
+		pop_color_orange = (FrameLayout) contentView.findViewById(R.id.pop_color_orange);
+		pop_color_blue = (FrameLayout) contentView.findViewById(R.id.pop_color_blue);
+		pop_color_purple = (FrameLayout) contentView.findViewById(R.id.pop_color_purple);
+		pop_color_yellow = (FrameLayout) contentView.findViewById(R.id.pop_color_yellow);
 		pop_color_red.setOnClickListener(this);
 		pop_color_green.setOnClickListener(this);
 		pop_color_orange.setOnClickListener(this);

@@ -28,11 +28,8 @@ public class InsertPopWindow extends PopupWindow implements OnClickListener {
 	public static final int POP_PY = 0;
 	public static final int POP_CAMERA = 1;
 	public static final int POP_PHONE = 2;
-	/**
-	 * Values set in onClick must stay equal to the POP_* constants, which are 0..2.
-	 */
-	int type = 0;
-	private View conentView;
+	int type = POP_PY;
+	private View contentView;
 	private Context context;
 	private ImageView pop_py_iv;
 	private ImageView pop_camera_iv;
@@ -40,10 +37,10 @@ public class InsertPopWindow extends PopupWindow implements OnClickListener {
 
 	public InsertPopWindow(Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.pop_window_insert, null);
+		contentView = inflater.inflate(R.layout.pop_window_insert, null);
 		this.context = context;
 		initView();
-		setContentView(conentView);
+		setContentView(contentView);
 		// Width is a fixed 100 dp in pixels, and height follows the layout.
 		setWidth(DensityUtil.dip2px(context, 100));
 		setHeight(LayoutParams.WRAP_CONTENT);
@@ -57,9 +54,9 @@ public class InsertPopWindow extends PopupWindow implements OnClickListener {
 	}
 
 	private void initView() {
-		pop_py_iv = (ImageView) conentView.findViewById(R.id.pop_py_iv);
-		pop_camera_iv = (ImageView) conentView.findViewById(R.id.pop_camera_iv);
-		pop_phone_iv = (ImageView) conentView.findViewById(R.id.pop_phone_iv);
+		pop_py_iv = (ImageView) contentView.findViewById(R.id.pop_py_iv);
+		pop_camera_iv = (ImageView) contentView.findViewById(R.id.pop_camera_iv);
+		pop_phone_iv = (ImageView) contentView.findViewById(R.id.pop_phone_iv);
 		pop_py_iv.setOnClickListener(this);
 		pop_camera_iv.setOnClickListener(this);
 		pop_phone_iv.setOnClickListener(this);
@@ -70,13 +67,13 @@ public class InsertPopWindow extends PopupWindow implements OnClickListener {
 		// An unmatched id keeps the previous type, which is still reported.
 		switch (v.getId()) {
 		case R.id.pop_py_iv:
-			type = 0;
+			type = POP_PY;
 			break;
 		case R.id.pop_camera_iv:
-			type = 1;
+			type = POP_CAMERA;
 			break;
 		case R.id.pop_phone_iv:
-			type = 2;
+			type = POP_PHONE;
 			break;
 		}
 		// The listener is optional. Without one, a tap only closes the popup.

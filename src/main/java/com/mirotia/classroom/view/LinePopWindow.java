@@ -29,11 +29,10 @@ public class LinePopWindow extends PopupWindow implements OnClickListener {
 	public static final int POP_LINE = 1;
 	public static final int POP_WAVE = 2;
 	/**
-	 * Codes set in onClick must match POP_FREEDOM, POP_LINE and POP_WAVE (0..2). The default shows
-	 * the first button as selected.
+	 * The default shows the first button as selected.
 	 */
-	int type = 0;
-	private View conentView;
+	int type = POP_FREEDOM;
+	private View contentView;
 	private Context context;
 	private ImageView pop_freedom_iv;
 	private ImageView pop_line_iv;
@@ -41,12 +40,12 @@ public class LinePopWindow extends PopupWindow implements OnClickListener {
 
 	public LinePopWindow(Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.pop_window_line, null);
+		contentView = inflater.inflate(R.layout.pop_window_line, null);
 		this.context = context;
 		initView();
 		// Needs the image views bound by initView, or it throws on null.
 		setBackground();
-		setContentView(conentView);
+		setContentView(contentView);
 		setWidth(DensityUtil.dip2px(context, 100));
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
@@ -57,9 +56,9 @@ public class LinePopWindow extends PopupWindow implements OnClickListener {
 	}
 
 	private void initView() {
-		pop_freedom_iv = (ImageView) conentView.findViewById(R.id.pop_freedom_iv);
-		pop_line_iv = (ImageView) conentView.findViewById(R.id.pop_line_iv);
-		pop_wave_iv = (ImageView) conentView.findViewById(R.id.pop_wave_iv);
+		pop_freedom_iv = (ImageView) contentView.findViewById(R.id.pop_freedom_iv);
+		pop_line_iv = (ImageView) contentView.findViewById(R.id.pop_line_iv);
+		pop_wave_iv = (ImageView) contentView.findViewById(R.id.pop_wave_iv);
 		pop_freedom_iv.setOnClickListener(this);
 		pop_line_iv.setOnClickListener(this);
 		pop_wave_iv.setOnClickListener(this);
@@ -69,13 +68,13 @@ public class LinePopWindow extends PopupWindow implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pop_freedom_iv:
-			type = 0;
+			type = POP_FREEDOM;
 			break;
 		case R.id.pop_line_iv:
-			type = 1;
+			type = POP_LINE;
 			break;
 		case R.id.pop_wave_iv:
-			type = 2;
+			type = POP_WAVE;
 			break;
 		}
 		// The image is updated before dismiss, so this instance shows the last choice when shown
@@ -95,13 +94,13 @@ public class LinePopWindow extends PopupWindow implements OnClickListener {
 		pop_line_iv.setImageResource(R.drawable.pop_line);
 		pop_wave_iv.setImageResource(R.drawable.pop_wave);
 		switch (type) {
-		case 0:
+		case POP_FREEDOM:
 			pop_freedom_iv.setImageResource(R.drawable.pop_freedom_select);
 			break;
-		case 1:
+		case POP_LINE:
 			pop_line_iv.setImageResource(R.drawable.pop_line_select);
 			break;
-		case 2:
+		case POP_WAVE:
 			pop_wave_iv.setImageResource(R.drawable.pop_wave_select);
 			break;
 		}

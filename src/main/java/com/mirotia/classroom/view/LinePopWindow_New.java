@@ -29,20 +29,16 @@ public class LinePopWindow_New extends PopupWindow implements OnClickListener {
 	public static final int POP_LINE = 1;
 	
 	
-	/**
-	 * onClick assigns literal numbers, so these constants and the cases there must be changed
-	 * together.
-	 */
 	public static final int POP_JIANTOU = 2;
 	public static final int POP_KYUAN = 3;
 	public static final int POP_SYUAN = 4;
 	public static final int POP_KZHENG = 5;
 	public static final int POP_SZHENG = 6;
 	/**
-	 * Default 0 (POP_FREEDOM) shows the first tool selected on first open.
+	 * The default, POP_FREEDOM, shows the first tool selected on first open.
 	 */
-	int type = 0;
-	private View conentView;
+	int type = POP_FREEDOM;
+	private View contentView;
 	private Context context;
 	private ImageView pop_freedom_iv;
 	private ImageView pop_line_iv;
@@ -55,12 +51,12 @@ public class LinePopWindow_New extends PopupWindow implements OnClickListener {
 
 	public LinePopWindow_New(Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.pop_window_hand, null);
+		contentView = inflater.inflate(R.layout.pop_window_hand, null);
 		this.context = context;
 		initView();
 		// Runs after initView, because it sets images on all seven bound views.
 		setBackground();
-		setContentView(conentView);
+		setContentView(contentView);
 		setWidth(DensityUtil.dip2px(context, 100));
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
@@ -73,13 +69,13 @@ public class LinePopWindow_New extends PopupWindow implements OnClickListener {
 	}
 
 	private void initView() {
-		pop_freedom_iv = (ImageView) conentView.findViewById(R.id.pop_freedom_iv);
-		pop_line_iv = (ImageView) conentView.findViewById(R.id.pop_line_iv);
-		pop_jiantou_iv = (ImageView) conentView.findViewById(R.id.pop_jiantou_iv);
-		pop_kyuan_iv = (ImageView) conentView.findViewById(R.id.pop_kyuan_iv);
-		pop_syuan_iv = (ImageView) conentView.findViewById(R.id.pop_syuan_iv);
-		pop_kzheng_iv = (ImageView) conentView.findViewById(R.id.pop_kzheng_iv);
-		pop_szheng_iv = (ImageView) conentView.findViewById(R.id.pop_szheng_iv);
+		pop_freedom_iv = (ImageView) contentView.findViewById(R.id.pop_freedom_iv);
+		pop_line_iv = (ImageView) contentView.findViewById(R.id.pop_line_iv);
+		pop_jiantou_iv = (ImageView) contentView.findViewById(R.id.pop_jiantou_iv);
+		pop_kyuan_iv = (ImageView) contentView.findViewById(R.id.pop_kyuan_iv);
+		pop_syuan_iv = (ImageView) contentView.findViewById(R.id.pop_syuan_iv);
+		pop_kzheng_iv = (ImageView) contentView.findViewById(R.id.pop_kzheng_iv);
+		pop_szheng_iv = (ImageView) contentView.findViewById(R.id.pop_szheng_iv);
 		
 		
 		pop_freedom_iv.setOnClickListener(this);
@@ -97,25 +93,25 @@ public class LinePopWindow_New extends PopupWindow implements OnClickListener {
 		// An unmatched id keeps the previous tool code, which is still reported.
 		switch (v.getId()) {
 		case R.id.pop_freedom_iv:
-			type = 0;
+			type = POP_FREEDOM;
 			break;
 		case R.id.pop_line_iv:
-			type = 1;
+			type = POP_LINE;
 			break;
 		case R.id.pop_jiantou_iv:
-			type = 2;
+			type = POP_JIANTOU;
 			break;
 		case R.id.pop_kyuan_iv:
-			type = 3;
+			type = POP_KYUAN;
 			break;
 		case R.id.pop_syuan_iv:
-			type = 4;
+			type = POP_SYUAN;
 			break;
 		case R.id.pop_kzheng_iv:
-			type = 5;
+			type = POP_KZHENG;
 			break;
 		case R.id.pop_szheng_iv:
-			type = 6;
+			type = POP_SZHENG;
 			break;
 		}
 		setBackground();
@@ -142,25 +138,25 @@ public class LinePopWindow_New extends PopupWindow implements OnClickListener {
 		
 		// Types outside 0..6 leave every tool showing its _n image.
 		switch (type) {
-		case 0:
+		case POP_FREEDOM:
 			pop_freedom_iv.setImageResource(R.drawable.graffiti_huabi_ziyou_p);
 			break;
-		case 1:
+		case POP_LINE:
 			pop_line_iv.setImageResource(R.drawable.graffiti_huabi_zhixian_p);
 			break;
-		case 2:
+		case POP_JIANTOU:
 			pop_jiantou_iv.setImageResource(R.drawable.graffiti_huabi_jiantou_p);
 			break;
-		case 3:
+		case POP_KYUAN:
 			pop_kyuan_iv.setImageResource(R.drawable.graffiti_huabi_kyuan_p);
 			break;
-		case 4:
+		case POP_SYUAN:
 			pop_syuan_iv.setImageResource(R.drawable.graffiti_huabi_syuan_p);
 			break;
-		case 5:
+		case POP_KZHENG:
 			pop_kzheng_iv.setImageResource(R.drawable.graffiti_huabi_kjuxing_p);
 			break;
-		case 6:
+		case POP_SZHENG:
 			pop_szheng_iv.setImageResource(R.drawable.graffiti_huabi_sjuxing_p);
 			break;
 		}

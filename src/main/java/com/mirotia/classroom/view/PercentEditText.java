@@ -81,8 +81,7 @@ public class PercentEditText extends EditText {
 	    
 	    //根据当前屏幕高度与基准屏幕高度计算缩放比例
 		private void setDefaultPercent(Context mContext){
-			float sh;
-			sh = getScreenHeight(mContext);
+			float sh = getScreenHeight(mContext);
 			// Float division keeps the fraction. Example: 720 / 800 = 0.9 shrinks text on short
 			// screens.
 			mTextSizePercent = sh /baseScreenHeight;

@@ -30,7 +30,7 @@ public class QuestionColorPopWindow extends PopupWindow implements OnClickListen
 	 * before any tap.
 	 */
 	int type = 1;
-	private View conentView;
+	private View contentView;
 	private Context context;
 	private FrameLayout pop_color_red;
 	private FrameLayout pop_color_green;
@@ -40,13 +40,13 @@ public class QuestionColorPopWindow extends PopupWindow implements OnClickListen
 	private FrameLayout pop_color_yellow;
 
 	public QuestionColorPopWindow(Activity context) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.question_pop_window_color, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		contentView = inflater.inflate(R.layout.question_pop_window_color, null);
 		this.context = context;
 		initView();
 		// Must follow initView, since it touches all six swatch fields.
 		setBackground();
-		setContentView(conentView);
+		setContentView(contentView);
 		// Unlike ColorPopWindow, width wraps the content and height is fixed at 100 dp in pixels.
 		setWidth(LayoutParams.WRAP_CONTENT);
 		setHeight(DensityUtil.dip2px(context, 100));
@@ -58,12 +58,12 @@ public class QuestionColorPopWindow extends PopupWindow implements OnClickListen
 	}
 
 	private void initView() {
-		pop_color_red = (FrameLayout) conentView.findViewById(R.id.pop_color_red);
-		pop_color_green = (FrameLayout) conentView.findViewById(R.id.pop_color_green);
-		pop_color_orange = (FrameLayout) conentView.findViewById(R.id.pop_color_orange);
-		pop_color_blue = (FrameLayout) conentView.findViewById(R.id.pop_color_blue);
-		pop_color_purple = (FrameLayout) conentView.findViewById(R.id.pop_color_purple);
-		pop_color_yellow = (FrameLayout) conentView.findViewById(R.id.pop_color_yellow);
+		pop_color_red = (FrameLayout) contentView.findViewById(R.id.pop_color_red);
+		pop_color_green = (FrameLayout) contentView.findViewById(R.id.pop_color_green);
+		pop_color_orange = (FrameLayout) contentView.findViewById(R.id.pop_color_orange);
+		pop_color_blue = (FrameLayout) contentView.findViewById(R.id.pop_color_blue);
+		pop_color_purple = (FrameLayout) contentView.findViewById(R.id.pop_color_purple);
+		pop_color_yellow = (FrameLayout) contentView.findViewById(R.id.pop_color_yellow);
 		pop_color_red.setOnClickListener(this);
 		pop_color_green.setOnClickListener(this);
 		pop_color_orange.setOnClickListener(this);

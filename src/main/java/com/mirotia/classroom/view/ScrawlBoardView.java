@@ -64,7 +64,7 @@ public class ScrawlBoardView extends View {
     /**
      * A new bitmap of the board as it shows (background, strokes, text); the caller recycles it.
      */
-    public Bitmap getSrawBoardBitmap() {
+    public Bitmap getScrawlBoardBitmap() {
         int width = getWidth();
         int height = getHeight();
         if (width <= 0 || height <= 0) {
