@@ -202,7 +202,7 @@ public class ChoiceQuestionsFragment_New$$ViewBinder<T extends ChoiceQuestionsFr
   }
 
   /**
-   * Clears only the view fields. charList, sore and the chosen answers keep their values, and the
+   * Clears only the view fields. charList, score and the chosen answers keep their values, and the
    * listeners stay attached to the views.
    */
   @Override public void unbind(T target) {
